@@ -56,6 +56,7 @@ public class App extends Application{
         // thread has not started.
         sWorkHandler = new Handler(sThread.getLooper());
         //初始化work线程的handler end
+        initPath();
         createDirIfNeeded();
     }
 

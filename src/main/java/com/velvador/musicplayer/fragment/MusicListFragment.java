@@ -283,7 +283,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
                 builder.setCancelable(false);
                 builder.setPositiveButton("确定", (dialog, which) -> {
                     IMusicControl musicControl = mMA.getMusicCtrl();
-                    if (musicControl != null) {
+                    if (musicControl != null && musicControl.getCurrentMusic() != null) {
                         // Renaming is refused while the current song comes from this list, because
                         // its database file is about to be moved.
                         String playingListName = Integer.toString(musicListEntity.listName.hashCode());
