@@ -3,6 +3,7 @@ package com.velvador.musicplayer;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -52,7 +53,19 @@ public class MediaStoreStub extends ContentProvider {
             values.put("date_added", file.lastModified() / 1000);
             db.insert("audio", null, values);
         }
-        return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+        try (Cursor rows = db.query("audio", projection, selection, selectionArgs, null, null, sortOrder)) {
+            MatrixCursor result = new MatrixCursor(rows.getColumnNames());
+            while (rows.moveToNext()) {
+                Object[] row = new Object[rows.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rows.getType(i) == Cursor.FIELD_TYPE_INTEGER ? rows.getLong(i) : rows.getString(i);
+                }
+                result.addRow(row);
+            }
+            return result;
+        } finally {
+            db.close();
+        }
     }
 
     @Override
