@@ -30,9 +30,10 @@ public class WavInfo {
                 long size = readIntLE(in) & 0xffffffffL;
                 String chunk = new String(id);
                 if (chunk.equals("fmt ")) {
-                    in.skipBytes(4);
+                    // format and channels (2 bytes each), sample rate, then the byte rate
+                    in.skipBytes(8);
                     byteRate = readIntLE(in) & 0xffffffffL;
-                    in.skipBytes((int) size - 8);
+                    in.skipBytes((int) size - 12);
                 } else if (chunk.equals("data")) {
                     return byteRate == 0 ? 0 : (int) (size * 1000 / byteRate);
                 } else {

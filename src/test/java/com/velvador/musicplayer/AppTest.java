@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvador.musicplayer.activity.MainActivity;
+import com.velvador.musicplayer.interfaces.IMusicControl;
+import com.velvador.musicplayer.service.MusicService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +35,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /**
  * Base of the tests: a fresh music folder behind the media-store stand-in, the host installed,
@@ -80,6 +88,30 @@ public abstract class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settleUntil(() -> main.getMusicCtrl() != null);
         return main;
+    }
+
+    /**
+     * Binds the playback service as the app's screens do; the first bind creates it with intent's
+     * extras, a later one gets the same binder.
+     */
+    protected static IMusicControl bind(Intent intent) {
+        IMusicControl[] control = new IMusicControl[1];
+        app().bindService(intent.setClass(app(), MusicService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                control[0] = (IMusicControl) service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        Host.settleUntil(() -> control[0] != null);
+        return control[0];
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     protected static void idle() {
