@@ -17,8 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velvador.musicplayer.activity.MainActivity;
+import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.interfaces.IMusicControl;
 import com.velvador.musicplayer.service.MusicService;
+import com.velvador.musicplayer.utils.MusicUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +38,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the tests: a fresh music folder behind the media-store stand-in, the host installed,
@@ -73,6 +77,14 @@ public abstract class AppTest {
         }
         file.setLastModified(mModified += 10_000);
         return file;
+    }
+
+    /** Three songs of 35, 40 and 45 s, as the media store lists them: newest first. */
+    protected List<Music> threeSongs() throws IOException {
+        song("Alice - Morning", 35);
+        song("Bob - Evening", 40);
+        song("Carol - Night", 45);
+        return new ArrayList<>(MusicUtil.getMusicList(app(), null));
     }
 
     private static byte[] ascii(String s) {

@@ -15,7 +15,6 @@ import com.velvador.musicplayer.activity.PlayActivity;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicPlay;
 import com.velvador.musicplayer.interfaces.IMusicControl;
-import com.velvador.musicplayer.utils.MusicUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +29,7 @@ public class PlayerTest extends AppTest {
 
     @Before
     public void makeSongs() throws Exception {
-        song("Alice - Morning", 35);
-        song("Bob - Evening", 40);
-        song("Carol - Night", 45);
-        mMusics = MusicUtil.getMusicList(app(), null);
+        mMusics = threeSongs();
     }
 
     private PlayActivity open() {

@@ -13,14 +13,12 @@ import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicPlay;
 import com.velvador.musicplayer.interfaces.IMusicControl;
 import com.velvador.musicplayer.manager.MusicPlayManager;
-import com.velvador.musicplayer.utils.MusicUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ServiceTest extends AppTest {
@@ -29,10 +27,7 @@ public class ServiceTest extends AppTest {
 
     @Before
     public void makeSongs() throws Exception {
-        song("Alice - Morning", 35);
-        song("Bob - Evening", 40);
-        song("Carol - Night", 45);
-        mMusics = new ArrayList<>(MusicUtil.getMusicList(app(), null));
+        mMusics = threeSongs();
     }
 
     private IMusicControl playFirst(PlayMode mode) {
