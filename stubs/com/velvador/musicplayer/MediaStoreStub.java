@@ -20,7 +20,7 @@ import java.io.FileNotFoundException;
  */
 public class MediaStoreStub extends ContentProvider {
 
-    public static File musicDir() {
+    private static File musicDir() {
         return new File(System.getProperty("music.dir", "music"));
     }
 

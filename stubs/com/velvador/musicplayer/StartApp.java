@@ -40,7 +40,6 @@ public class StartApp {
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
         Host.settle();
-        Host.settle();
         show(main, "2-main");
         if (main instanceof MainActivity) {
             for (Music music : ((MainActivity) main).getMusics()) {

@@ -102,6 +102,11 @@ public abstract class AppTest {
         return main;
     }
 
+    /** The song lists tab of the main screen. */
+    protected static RecyclerView songLists(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.id_recyclerview);
+    }
+
     /**
      * Binds the playback service as the app's screens do; the first bind creates it with intent's
      * extras, a later one gets the same binder.

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.torridex.commonlib.views.PagerSlidingTabStrip;
 import com.velvador.musicplayer.activity.MainActivity;
@@ -26,7 +24,6 @@ import com.velvador.musicplayer.view.NView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -59,10 +56,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(2, ((List<?>) search.getSerializableExtra("musics")).size());
 
         main.findViewById(R.id.id_main_add).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) dialog.findViewById(R.id.id_music_list_name)).setText("Road");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        confirm(R.id.id_music_list_name, "Road");
         assertTrue(new MusicListManager().queryAll().stream().anyMatch(l -> l.listName.equals("Road")));
 
         // The bottom bar shows the newest song and a tap opens the player on it.

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.velvador.musicplayer.activity.MainActivity;
 import com.velvador.musicplayer.activity.PlayActivity;
-import com.velvador.musicplayer.fragment.MusicListFragment;
 import com.velvador.musicplayer.interfaces.IMusicControl;
 import com.velvador.musicplayer.manager.MusicManager;
 
@@ -59,8 +58,7 @@ public class NotificationTest extends AppTest {
         tap(R.id.id_widget_play);
         assertTrue(control.isPlaying());
 
-        RecyclerView lists = ((MusicListFragment) main.getSupportFragmentManager().getFragments().get(0))
-                .getView().findViewById(R.id.id_recyclerview);
+        RecyclerView lists = songLists(main);
         MusicManager favourites = new MusicManager(String.valueOf("like_music_list".hashCode()));
         tap(R.id.id_widget_fav);
         assertTrue(favourites.exist(control.getCurrentMusic()));

@@ -38,7 +38,7 @@ public class PlayerTest extends AppTest {
         Intent intent = new Intent(app(), PlayActivity.class).putExtra("musics", new ArrayList<>(mMusics))
                 .putExtra("index", 0).putExtra("playing_list", play).putExtra("start_from", 1102);
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
-        Host.settleUntil(() -> text(activity.getWindow().getDecorView(), R.id.id_music_name).length() > 0);
+        Host.settleUntil(() -> shown(activity).length() > 0);
         return activity;
     }
 

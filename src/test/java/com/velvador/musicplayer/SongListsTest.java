@@ -13,7 +13,6 @@ import com.velvador.musicplayer.activity.MusicListActivity;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicListEntity;
 import com.velvador.musicplayer.entity.MusicPlay;
-import com.velvador.musicplayer.fragment.MusicListFragment;
 import com.velvador.musicplayer.manager.MusicManager;
 
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class SongListsTest extends AppTest {
 
     private void start() {
         mMain = startMain();
-        MusicListFragment fragment = (MusicListFragment) mMain.getSupportFragmentManager().getFragments().get(0);
-        mLists = fragment.getView().findViewById(R.id.id_recyclerview);
+        mLists = songLists(mMain);
         Host.settleUntil(() -> mLists.getAdapter().getItemCount() == 1);
     }
 
