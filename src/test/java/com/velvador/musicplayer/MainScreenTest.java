@@ -11,7 +11,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.torridex.commonlib.views.PagerSlidingTabStrip;
 import com.velvador.musicplayer.activity.MainActivity;
@@ -19,6 +21,7 @@ import com.velvador.musicplayer.activity.PlayActivity;
 import com.velvador.musicplayer.activity.SearchActivity;
 import com.velvador.musicplayer.activity.SettingsActivity;
 import com.velvador.musicplayer.entity.Music;
+import com.velvador.musicplayer.interfaces.IMusicControl;
 import com.velvador.musicplayer.manager.MusicListManager;
 import com.velvador.musicplayer.view.NView;
 
@@ -95,5 +98,34 @@ public class MainScreenTest extends AppTest {
         assertNotNull(main.getMusicCtrl());
         assertEquals(View.GONE, main.findViewById(R.id.id_main_bottom_bar).getVisibility());
         assertFalse(main.getMusicCtrl().isPlaying());
+    }
+
+    @Test
+    public void theBottomBarFollowsThePlayingSongAndItsProgress() throws Exception {
+        threeSongs();
+        MainActivity main = startMain();
+        IMusicControl ctrl = main.getMusicCtrl();
+        View bar = main.findViewById(R.id.id_main_bottom_bar);
+        assertEquals("Night", text(bar, R.id.id_bottom_music_name));
+
+        bar.findViewById(R.id.id_bottom_bar_next).performClick();
+        Host.settle();
+        assertEquals("Evening", ctrl.getCurrentMusic().title);
+        assertEquals("Evening", text(bar, R.id.id_bottom_music_name));
+        assertEquals("Bob", text(bar, R.id.id_bottom_music_artist));
+
+        bar.findViewById(R.id.id_bottom_bar_list).performClick();
+        RecyclerView list = popup().findViewById(R.id.id_play_list);
+        row(list, 2).performClick();
+        Host.settle();
+        assertEquals("Morning", ctrl.getCurrentMusic().title);
+        assertEquals("Morning", text(bar, R.id.id_bottom_music_name));
+        assertEquals("Alice", text(bar, R.id.id_bottom_music_artist));
+
+        // The service reports the position once a second; after 5 s the bar has followed it.
+        ProgressBar progress = bar.findViewById(R.id.id_bottom_bar_progress);
+        idleFor(5);
+        assertTrue(Host.settleUntil(() -> progress.getProgress() >= 5000));
+        assertEquals(35000, progress.getMax());
     }
 }

@@ -55,15 +55,15 @@ public class MainActivity extends BasePagerActivity {
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(getResources().getColor(R.color.main_color));
         mDrawer = ViewUtil.findView(this, R.id.id_main_drawer);
-        ViewUtil.<View>findView(this, R.id.id_main_menu).setOnClickListener(v -> mDrawer.openDrawer(Gravity.START));
-        ViewUtil.<View>findView(this, R.id.id_main_search).setOnClickListener(v -> {
+        findViewById(R.id.id_main_menu).setOnClickListener(v -> mDrawer.openDrawer(Gravity.START));
+        findViewById(R.id.id_main_search).setOnClickListener(v -> {
             Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtra("musics", (Serializable) mMusics);
             startActivity(intent);
         });
-        ViewUtil.<View>findView(this, R.id.id_main_add).setOnClickListener(v -> showAddMusicListDialog());
+        findViewById(R.id.id_main_add).setOnClickListener(v -> showAddMusicListDialog());
         NView nView = ViewUtil.findView(this, R.id.id_main_nav);
-        ViewUtil.<View>findView(nView.getHeaderView(0), R.id.id_nav_settings).setOnClickListener(v ->
+        nView.getHeaderView(0).findViewById(R.id.id_nav_settings).setOnClickListener(v ->
                 startActivity(new Intent(this, SettingsActivity.class)));
 
         mBottomPlayHelper = new BottomPlayHelper(this, ViewUtil.findView(this, R.id.id_main_bottom_bar));
@@ -155,6 +155,8 @@ public class MainActivity extends BasePagerActivity {
             mMusicCtrl = (IMusicControl) service;
             mBottomPlayHelper.setMusicCtrl(mMusicCtrl);
             mBottomPlayHelper.processBottombar(mMusicCtrl.getMusicList(), mMusicCtrl.getCurrentIndex());
+            mMusicCtrl.registerProgressListener((progress, duration) ->
+                    App.sMainHandler.post(() -> mBottomPlayHelper.updateProgressBar()));
             // The notification's "fav" button changes the favourites list, whose count shows here.
             mMusicCtrl.registerCtrlListener(new PlayControlAdapter() {
                 @Override

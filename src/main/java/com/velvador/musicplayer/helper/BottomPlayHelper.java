@@ -158,14 +158,21 @@ public class BottomPlayHelper {
             }
 
             @Override
+            public void onStart(Music music) {
+                updateBottombar(music);
+            }
+
+            @Override
             public void onNext(Music music) {
                 super.onNext(music);
+                updateBottombar(music);
                 notifyBottomListIfNeeded();
             }
 
             @Override
             public void onPrevious(Music music) {
                 super.onPrevious(music);
+                updateBottombar(music);
                 notifyBottomListIfNeeded();
             }
         });
