@@ -1,10 +1,14 @@
 package com.velvador.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvador.musicplayer.activity.EffectActivity;
@@ -52,6 +56,9 @@ public class EffectTest extends AppTest {
         assertEquals("bong_ball", app().getSharedPreferences("settings", 0).getString("effect", null));
         assertEquals(1, visualizer.getChildCount());
         assertEquals(CircleVisualizerView.class, visualizer.getChildAt(0).getClass());
+        int none = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY);
+        visualizer.getChildAt(0).measure(none, none);
+        assertEquals(0, visualizer.getChildAt(0).getMeasuredWidth());
     }
 
     @Test
@@ -60,5 +67,15 @@ public class EffectTest extends AppTest {
         ViewGroup disc = pickAndPlay(2);
         assertEquals(FlyMusicNoteVisualizerView.class, disc.getChildAt(0).getClass());
         assertEquals(RotateImageView.class, disc.getChildAt(1).getClass());
+        // The disc keeps its square size, and drawing it after the song's start dropped its
+        // cover still shows the default one.
+        RotateImageView cover = (RotateImageView) disc.getChildAt(1);
+        int size = app().getResources().getDimensionPixelSize(R.dimen.play_music_note_icon_size);
+        cover.measure(View.MeasureSpec.makeMeasureSpec(size + 40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        assertEquals(size, cover.getMeasuredWidth());
+        Bitmap drawn = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(size / 2, size / 2));
     }
 }

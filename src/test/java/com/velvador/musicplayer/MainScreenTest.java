@@ -2,6 +2,7 @@ package com.velvador.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.torridex.commonlib.views.PagerSlidingTabStrip;
@@ -23,6 +28,7 @@ import com.velvador.musicplayer.activity.SettingsActivity;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.interfaces.IMusicControl;
 import com.velvador.musicplayer.manager.MusicListManager;
+import com.velvador.musicplayer.view.CircleImage;
 import com.velvador.musicplayer.view.NView;
 
 import org.junit.Test;
@@ -98,6 +104,27 @@ public class MainScreenTest extends AppTest {
         assertNotNull(main.getMusicCtrl());
         assertEquals(View.GONE, main.findViewById(R.id.id_main_bottom_bar).getVisibility());
         assertFalse(main.getMusicCtrl().isPlaying());
+    }
+
+    @Test
+    public void theDrawerPictureFitsAWideBoxAndOutlivesADestroy() {
+        MainActivity main = startMain();
+        NView nav = main.findViewById(R.id.id_main_nav);
+        CircleImage picture = (CircleImage) ((ViewGroup) nav.getHeaderView(0)).getChildAt(0);
+        picture.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(100, picture.getMeasuredWidth());
+
+        // The picture's default is a resource that other views may show at the same time.
+        BitmapDrawable shown = (BitmapDrawable) main.getDrawable(R.drawable.rotate_music_icon);
+        picture.setResId(R.drawable.rotate_music_icon);
+        picture.destroy();
+        assertFalse(shown.getBitmap().isRecycled());
+        int spec = View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY);
+        picture.measure(spec, spec);
+        Bitmap drawn = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(48, 48));
     }
 
     @Test

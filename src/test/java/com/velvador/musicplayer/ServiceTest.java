@@ -18,7 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.FileNotFoundException;
 import java.util.List;
 
 public class ServiceTest extends AppTest {
@@ -96,6 +99,23 @@ public class ServiceTest extends AppTest {
         app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         idle();
         assertFalse(control.isPlaying());
+    }
+
+    @Test
+    public void anUnpluggedHeadsetBeforeTheFirstBindIsNoCrash() {
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        IMusicControl control = playFirst(PlayMode.REPEAT_LIST);
+        idle();
+        assertTrue(control.isPlaying());
+    }
+
+    @Test
+    public void aSongWhoseFileIsGoneIsNotStarted() {
+        IMusicControl control = playFirst(PlayMode.REPEAT_LIST);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(mMusics.get(1).path), new FileNotFoundException());
+        control.next();
+        assertFalse(control.isPlaying());
+        assertEquals(mMusics.get(0).path, new MusicPlayManager().getPlayingMusic().musicPath);
     }
 
     @Test

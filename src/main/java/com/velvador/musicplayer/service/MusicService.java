@@ -45,6 +45,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MusicService extends Service {
 
@@ -71,6 +72,11 @@ public class MusicService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // Before the first bind there is no binder and nothing to pause, as when the sticky
+            // plug broadcast arrives at registration.
+            if (mMusicBinder == null) {
+                return;
+            }
             if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 // A Bluetooth headset disconnect or a wired unplug (state 0) pauses playback.
@@ -140,15 +146,16 @@ public class MusicService extends Service {
     private Bitmap mLikeIcon;
     private Bitmap mUnlikeIcon;
     private Bitmap mNotificationMusicIcon;
+    private Timer mTimer;
 
     public MusicService() {
         mPlayManager = new MusicPlayManager();
         mRandom = new Random();
-        Timer timer = new Timer();
+        mTimer = new Timer();
         // Runs on the Timer thread, not the main thread, starting immediately and then every 1000
         // ms. It reports position and duration only while playing and only when a progress
         // listener exists. An exception from the player state check skips that tick.
-        timer.schedule(new TimerTask() {
+        mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -349,6 +356,7 @@ public class MusicService extends Service {
         // Receivers are unregistered before the player is released, so a late headset or
         // notification broadcast cannot reach a released player.
         stopForeground(true);
+        mTimer.cancel();
         unregisterHeadsetPlugReceiver();
         unregisterNotificationReceiver();
         if (mMediaPlayer != null) {
@@ -573,7 +581,9 @@ public class MusicService extends Service {
                     mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(path));
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
+                    // A file that can't be opened, such as a deleted one, is not started.
                     e.printStackTrace();
+                    return;
                 }
                 mMediaPlayer.start();
                 if (mCtrlListeners != null) {
@@ -602,7 +612,9 @@ public class MusicService extends Service {
                     mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(music.path));
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
+                    // A file that can't be opened, such as a deleted one, is not started.
                     e.printStackTrace();
+                    return;
                 }
                 mMediaPlayer.start();
                 if (mCtrlListeners != null) {
@@ -660,7 +672,9 @@ public class MusicService extends Service {
                     mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(path));
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
+                    // A file that can't be opened, such as a deleted one, is not started.
                     e.printStackTrace();
+                    return;
                 }
                 mMediaPlayer.start();
                 if (mCtrlListeners != null) {
@@ -691,7 +705,9 @@ public class MusicService extends Service {
                     mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(path));
                     mMediaPlayer.prepare();
                 } catch (IOException e) {
+                    // A file that can't be opened, such as a deleted one, is not started.
                     e.printStackTrace();
+                    return;
                 }
                 mMediaPlayer.start();
                 if (mCtrlListeners != null) {
@@ -730,9 +746,10 @@ public class MusicService extends Service {
 
         @Override
         public void registerProgressListener(IPlayProgressListener listener) {
-            // Created on first registration. Listeners are never removed.
+            // Created on first registration. Listeners are never removed. The timer thread reads
+            // the list while callers add to it, so it is a copy-on-write list.
             if (mPlayListeners == null) {
-                mPlayListeners = new ArrayList<>();
+                mPlayListeners = new CopyOnWriteArrayList<>();
             }
             mPlayListeners.add(listener);
         }

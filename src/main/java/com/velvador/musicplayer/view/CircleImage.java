@@ -2,13 +2,13 @@ package com.velvador.musicplayer.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -56,11 +56,11 @@ public class CircleImage extends ImageView {
     }
 
     /**
-     * Only stores the bitmap, which is applied at the next measure. The resource must be a
-     * BitmapDrawable or the cast throws.
+     * Only stores the bitmap, which is applied at the next measure. The resource is decoded into
+     * a bitmap of this view's own, since destroy recycles it.
      */
     public void setResId(int resId) {
-        mBg = ((BitmapDrawable) this.getResources().getDrawable(resId)).getBitmap();
+        mBg = BitmapFactory.decodeResource(this.getResources(), resId);
     }
 
     // 设置一个新的bitmap background
@@ -78,9 +78,10 @@ public class CircleImage extends ImageView {
                 matrix = new Matrix();
                 matrix.setScale(mMW * 1.0f / bw, mMH * 1.0f / bh);
             } else {
-                int left = (bw - mMW) / 2;
-                int top = (bh - mMH) / 2;
-                targetBm = Bitmap.createBitmap(mBg, left, top, mMW, mMH);
+                // Crops the centered square the view is made into below.
+                int left = (bw - realSize) / 2;
+                int top = (bh - realSize) / 2;
+                targetBm = Bitmap.createBitmap(mBg, left, top, realSize, realSize);
             }
             // The view is made square, using its smaller side.
             this.setMeasuredDimension(realSize, realSize);
@@ -122,7 +123,7 @@ public class CircleImage extends ImageView {
         getBackground();
 
         if (mBg == null) {
-            mBg = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.rotate_music_icon)).getBitmap();
+            mBg = BitmapFactory.decodeResource(this.getResources(), R.drawable.rotate_music_icon);
         }
         setNewBm(mBg);
     }

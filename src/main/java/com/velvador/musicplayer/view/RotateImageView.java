@@ -2,13 +2,13 @@ package com.velvador.musicplayer.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -59,8 +59,9 @@ public class RotateImageView extends ImageView {
         mCircleBgPaint.setColor(Color.DKGRAY);
     }
 
+    // Decodes a bitmap of this view's own, since destroy recycles it.
     public void setResId(int resId) {
-        mBg = ((BitmapDrawable) this.getResources().getDrawable(resId)).getBitmap();
+        mBg = BitmapFactory.decodeResource(this.getResources(), resId);
     }
 
     // 设置一个新的bitmap background
@@ -133,10 +134,10 @@ public class RotateImageView extends ImageView {
         mMH = getMeasuredHeight();
         getBackground();
         if (mBg == null) {
-            mBg = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.rotate_music_icon)).getBitmap();
+            mBg = BitmapFactory.decodeResource(this.getResources(), R.drawable.rotate_music_icon);
         }
         setNewBm(mBg);
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(Math.min(mMW, mMH), Math.min(mMW, mMH));
     }
 
     @Override

@@ -91,9 +91,9 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
             drawCylinder(canvas, strokeWidth / 2 + hgap + i * (hgap + strokeLength), mData[i]);
         }
         // 右半部分
-        for (i = CYLINDER_NUM; i >= 11; i--) {
+        for (i = CYLINDER_NUM; i > 11; i--) {
             j++;
-            // Reads mData from index 29 down to 10 into slots 11 to 30.
+            // Reads mData from index 29 down to 11 into slots 11 to 29.
             drawCylinder(canvas, strokeWidth / 2 + hgap + (j + 15 - 1) * (hgap + strokeLength), mData[i - 1]);
         }
     }
@@ -156,14 +156,14 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
     @Override
     public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
         // Pairs consecutive waveform samples the same way the FFT callback pairs real and
-        // imaginary parts.
+        // imaginary parts. Samples are unsigned 8-bit with silence at 128.
         byte[] model = new byte[waveform.length / 2 + 1];
 
         if (mDataEn) {
-            model[0] = (byte) Math.abs(waveform[1]);
+            model[0] = (byte) Math.abs((waveform[1] & 0xFF) - 128);
             int j = 1;
             for (int i = 2; i < waveform.length; ) {
-                model[j] = (byte) Math.hypot(waveform[i], waveform[i + 1]);
+                model[j] = (byte) Math.hypot((waveform[i] & 0xFF) - 128, (waveform[i + 1] & 0xFF) - 128);
                 i += 2;
                 j++;
             }

@@ -63,8 +63,9 @@ public class CircleVisualizerView extends BaseVisualizerView {
         }
         for (int i = 0, len = 0; i < mWaveDatas.length && len < mDividedNum; ++len) {
             Wave wave = mWaves.get(len);
-            // The absolute value of a byte ranges from 0 to 128.
-            wave.partNum = Math.abs(mWaveDatas[i]);
+            // Samples are unsigned 8-bit with silence at 128, so the distance from it ranges from 0
+            // to 128.
+            wave.partNum = Math.abs((mWaveDatas[i] & 0xFF) - 128);
             i += mSamplerSnap;
         }
     }
@@ -77,10 +78,10 @@ public class CircleVisualizerView extends BaseVisualizerView {
         int i = 0;
         for (Wave wave : mWaves) {
             i++;
-            // Positions are re-randomized on every measure. nextInt throws if the measured width
-            // or height is 0.
-            wave.x = mRandom.nextInt(mMW);
-            wave.y = mRandom.nextInt(mMH);
+            // Positions are re-randomized on every measure. A side measured 0 puts every wave at 0,
+            // since nextInt takes no bound of 0.
+            wave.x = mRandom.nextInt(Math.max(mMW, 1));
+            wave.y = mRandom.nextInt(Math.max(mMH, 1));
             wave.divider = mRandom.nextFloat() * 2 + 1;
             wave.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             wave.paint.setStyle(Paint.Style.FILL);

@@ -94,7 +94,8 @@ public class SquareVisualizerView extends BaseVisualizerView {
         }
         for (int i = 0, len = 0; i < mWaveDatas.length && len < mDividedNum; ++len) {
             Wave wave = mWaves.get(len);
-            wave.partNum = (int) (Math.abs(mWaveDatas[i]) / mWavePerPart);
+            // Samples are unsigned 8-bit with silence at 128.
+            wave.partNum = (int) (Math.abs((mWaveDatas[i] & 0xFF) - 128) / mWavePerPart);
             i += mSamplerSnap;
         }
     }
