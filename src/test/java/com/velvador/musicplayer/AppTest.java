@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velvador.musicplayer.activity.App;
 import com.velvador.musicplayer.activity.MainActivity;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.interfaces.IMusicControl;
@@ -40,6 +41,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Base of the tests: a fresh music folder behind the media-store stand-in, the host installed,
@@ -125,6 +128,26 @@ public abstract class AppTest {
         }, Context.BIND_AUTO_CREATE);
         Host.settleUntil(() -> control[0] != null);
         return control[0];
+    }
+
+    /** Holds the app's work thread until the returned latch is counted down. */
+    protected static CountDownLatch holdWork() {
+        CountDownLatch latch = new CountDownLatch(1);
+        App.sWorkHandler.post(() -> {
+            try {
+                latch.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return latch;
+    }
+
+    /** Waits for the work thread's queue to run; what it posts to the main thread stays unrun. */
+    protected static void awaitWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        App.sWorkHandler.post(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
     }
 
     protected static void idleFor(int seconds) {

@@ -1,13 +1,19 @@
 package com.velvador.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 
 import com.velvador.musicplayer.activity.MusicListActivity;
 import com.velvador.musicplayer.activity.PlayActivity;
+import com.velvador.musicplayer.adapter.MusicHolder;
+import com.velvador.musicplayer.adapter.MusicListAdapter;
 import com.velvador.musicplayer.activity.SelectMusicActivity;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicListEntity;
@@ -19,26 +25,34 @@ import com.velvador.musicplayer.utils.MusicUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class OneListTest extends AppTest {
 
-    @Test
-    public void pickedSongsAreStoredDeletedPlayedAndCountedBack() throws Exception {
+    private final String db = String.valueOf("Road".hashCode());
+    private List<Music> device;
+
+    /** Opens the list "Road" as the main screen does, with two songs on the device. */
+    private Intent road() throws Exception {
         song("Alice - Morning", 35);
         song("Bob - Evening", 40);
-        List<Music> device = MusicUtil.getMusicList(app(), null);
+        device = MusicUtil.getMusicList(app(), null);
         MusicListEntity road = new MusicListEntity();
         road.listName = "Road";
         new MusicListManager().add(road);
-        String db = String.valueOf("Road".hashCode());
         MusicPlay play = new MusicPlay();
         play.musicList = db;
-        Intent intent = new Intent(app(), MusicListActivity.class).putExtra("music_list", road)
+        return new Intent(app(), MusicListActivity.class).putExtra("music_list", road)
                 .putExtra("musics", new ArrayList<>(device)).putExtra("playing_list", play);
-        MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickedSongsAreStoredDeletedPlayedAndCountedBack() throws Exception {
+        MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class, road()).setup().get();
         Host.settle();
         ShadowActivity shadow = shadowOf(activity);
 
@@ -68,5 +82,36 @@ public class OneListTest extends AppTest {
         assertEquals(10003, shadow.getResultCode());
         assertEquals(1, ((MusicListEntity) shadow.getResultIntent().getSerializableExtra("music_list")).number);
         assertEquals(1, new MusicListManager().queryAll().get(0).number);
+    }
+
+    @Test
+    public void theListIsFilledOnTheMainThreadWithoutStaleCoversAndNotBoundOnceClosed() throws Exception {
+        Intent intent = road();
+        new MusicManager(db).addSet(new ArrayList<>(device));
+        CountDownLatch work = holdWork();
+        MusicListActivity activity = Robolectric.buildActivity(MusicListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.id_music_list);
+        work.countDown();
+        awaitWork();
+        assertEquals(0, list.getAdapter().getItemCount());
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // A recycled row that showed a cover does not keep it for a song without one.
+        MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
+        MusicHolder holder = adapter.onCreateViewHolder(list, 0);
+        List<Music> shown = ReflectionHelpers.getField(activity, "mMusics");
+        shown.get(0).sb = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(holder.musicIcon.getDrawable() instanceof BitmapDrawable);
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(holder.musicIcon.getDrawable() instanceof BitmapDrawable);
+
+        int bound = shadowOf(app()).getBoundServiceConnections().size();
+        work = holdWork();
+        Robolectric.buildActivity(MusicListActivity.class, intent).setup().pause().stop().destroy();
+        work.countDown();
+        Host.settle();
+        assertEquals(bound, shadowOf(app()).getBoundServiceConnections().size());
     }
 }

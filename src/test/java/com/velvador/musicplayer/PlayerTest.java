@@ -2,10 +2,12 @@ package com.velvador.musicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.audiofx.Visualizer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,9 +21,13 @@ import com.velvador.musicplayer.interfaces.IMusicControl;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class PlayerTest extends AppTest {
 
@@ -32,12 +38,16 @@ public class PlayerTest extends AppTest {
         mMusics = threeSongs();
     }
 
-    private PlayActivity open() {
+    private ActivityController<PlayActivity> build() {
         MusicPlay play = new MusicPlay();
         play.musicList = "sdcard";
         Intent intent = new Intent(app(), PlayActivity.class).putExtra("musics", new ArrayList<>(mMusics))
                 .putExtra("index", 0).putExtra("playing_list", play).putExtra("start_from", 1102);
-        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayActivity.class, intent);
+    }
+
+    private PlayActivity open() {
+        PlayActivity activity = build().setup().get();
         Host.settleUntil(() -> shown(activity).length() > 0);
         return activity;
     }
@@ -103,5 +113,29 @@ public class PlayerTest extends AppTest {
         assertEquals(R.drawable.ic_shuffle_white_24dp, icon(open(), R.id.id_music_mode));
         activity.findViewById(R.id.id_music_mode).performClick();
         assertEquals(R.drawable.ic_repeat_white_24dp, icon(open(), R.id.id_music_mode));
+    }
+
+    @Test
+    public void theListButtonWaitsForTheService() {
+        PlayActivity activity = build().create().get();
+        activity.findViewById(R.id.id_music_list).performClick();
+        View list = shadowOf(app()).getLatestPopupWindow().getContentView();
+        row(list.findViewById(R.id.id_play_list), 1).performClick();
+        idle();
+        assertEquals("Night", bind(new Intent()).getCurrentMusic().title);
+    }
+
+    @Test
+    public void aRecreatedPlayerStopsItsTimerAndReleasesItsVisualizer() {
+        ActivityController<PlayActivity> controller = build().setup();
+        Timer timer = ReflectionHelpers.getField(controller.get(), "mTimer");
+        Visualizer visualizer = ReflectionHelpers.getField(controller.get(), "mVisualizer");
+        controller.recreate();
+        assertThrows(IllegalStateException.class, visualizer::getEnabled);
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 }

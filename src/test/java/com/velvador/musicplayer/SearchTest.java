@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class SearchTest extends AppTest {
 
@@ -74,8 +75,21 @@ public class SearchTest extends AppTest {
     public void theHitIsHighlightedInTheFieldItMatched() {
         type("ab");
         assertSpan((TextView) row(mResults, 0).findViewById(R.id.id_music_name), 1, 3);
-        assertSpan((TextView) row(mResults, 1).findViewById(R.id.id_music_author_name), 0, 2);
+        assertSpan((TextView) row(mResults, 1).findViewById(R.id.id_music_author_name), 3, 5);
         assertSpan((TextView) row(mResults, 2).findViewById(R.id.id_music_name), 2, 3);
+    }
+
+    @Test
+    public void typingBeforeTheDeviceSongsAreReadFindsThemOnceRead() {
+        CountDownLatch work = holdWork();
+        mActivity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        mResults = mActivity.findViewById(R.id.id_search_result);
+        type("tab");
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.id_search_empty_view).getVisibility());
+        work.countDown();
+        Host.settle();
+        type("tab");
+        assertEquals("Tab", title(0));
     }
 
     private static void assertSpan(TextView view, int start, int end) {

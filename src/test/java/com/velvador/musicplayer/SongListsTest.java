@@ -96,6 +96,14 @@ public class SongListsTest extends AppTest {
         addList("Road");
         assertEquals("该歌单已经存在", snackbar(mMain));
         assertEquals(2, mLists.getAdapter().getItemCount());
+
+        // Renaming a list to the name of another is refused the same way.
+        addList("Trip");
+        row(mLists, 2).findViewById(R.id.id_music_list_more_choice).performClick();
+        popup().findViewById(R.id.id_bottom_popup_rename).performClick();
+        confirm(R.id.id_music_list_name, "Road");
+        assertEquals("该歌单已经存在", snackbar(mMain));
+        assertEquals("Trip", text(row(mLists, 2), R.id.id_music_list_name));
     }
 
     @Test

@@ -153,7 +153,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         super.onDestroy();
         try {
             // unbindService throws when nothing was bound, as happens when the intent had no
-            // "music_list" extra or destruction comes before the worker thread binds.
+            // "music_list" extra or destruction comes before the loaded songs are bound.
             unbindService(mConn);
         } catch (Exception e) {}
     }
@@ -166,18 +166,25 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         mMusicManager = new MusicManager(name);
         App.sWorkHandler.post(() -> {
             List<Music> musics = mMusicManager.queryAll();
-            if (musics != null && musics.size() > 0) {
-                // Removing before adding keeps one copy of each song, relying on Music equality;
-                // already present songs move to the end.
-                mMusics.removeAll(musics);
-                mMusics.addAll(musics);
-                App.sMainHandler.post(() -> mMusicListAdapter.notifyDataSetChanged());
-                // Binding waits until the query finishes so the service receives the loaded songs;
-                // both branches bind, so an empty list still gets a connection.
-                bindMusicService();
-            } else {
-                bindMusicService();
-            }
+            // The list is changed and the service bound on the main thread, and not once the
+            // screen is destroyed.
+            App.sMainHandler.post(() -> {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (musics != null && musics.size() > 0) {
+                    // Removing before adding keeps one copy of each song, relying on Music
+                    // equality; already present songs move to the end.
+                    mMusics.removeAll(musics);
+                    mMusics.addAll(musics);
+                    mMusicListAdapter.notifyDataSetChanged();
+                    // Binding waits until the query finishes so the service receives the loaded
+                    // songs; both branches bind, so an empty list still gets a connection.
+                    bindMusicService();
+                } else {
+                    bindMusicService();
+                }
+            });
         });
     }
 

@@ -96,6 +96,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     private BaseVisualizerView mSquareVisualizerView;
     private BaseVisualizerView mCircleVisualierView;
     private RotateMusicCoverHelper mRotateMusicCoverHelper;
+    private Timer mTimer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -149,7 +150,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                     }
                 });
 
-                Timer timer = new Timer();
+                mTimer = new Timer();
 
                 TimerTask task = new TimerTask() {
                     @Override
@@ -159,7 +160,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                     }
                 };
 
-                timer.schedule(task, 0, 1000);
+                mTimer.schedule(task, 0, 1000);
                 mPlay.setOnClickListener(view -> play());
                 mPrevious.setOnClickListener(view -> previous());
                 mNext.setOnClickListener(view -> next());
@@ -190,9 +191,11 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                         mBottomRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                         mBottomAdapter = new BottomAdapter(this, mMusics);
                         mBottomAdapter.setOnItemClickListener((v, position) -> {
-                            mMusicControl.play(position);
-                            pauseIcon();
-                            mPopupWindow.dismiss();
+                            if (mMusicControl != null) {
+                                mMusicControl.play(position);
+                                pauseIcon();
+                                mPopupWindow.dismiss();
+                            }
                         });
                         mBottomRecyclerView.setAdapter(mBottomAdapter);
                         mBottomAdapter.notifyDataSetChanged();
@@ -208,7 +211,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     }
 
     private void notifyBottomListIfNeeded() {
-        if(mBottomAdapter != null) {
+        if(mBottomAdapter != null && mMusicControl != null) {
             mBottomAdapter.setCurrentMusic(mMusicControl.getCurrentMusic());
             mBottomAdapter.notifyDataSetChanged();
         }
@@ -584,6 +587,13 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        // A screen destroyed without finishing, as on rotation, was not released in onPause.
+        if (mVisualizer != null) {
+            mVisualizer.release();
+        }
         // Binding happens only when the intent carried a music list. unbindService throws
         // IllegalArgumentException for a connection never bound, and the catch absorbs it.
         try {

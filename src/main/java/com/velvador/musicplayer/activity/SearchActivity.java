@@ -108,9 +108,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
     }
 
     private void loadSdcardMusicFiles() {
-        // This runs on App.sWorkHandler, so mMusics is assigned when that task runs, not by the
-        // time onCreate returns.
-        App.sWorkHandler.post(() -> mMusics = MusicUtil.getMusicList(SearchActivity.this, null));
+        // The songs are read on App.sWorkHandler and handed to mMusics on the main thread; until
+        // then a search runs over an empty list.
+        mMusics = new ArrayList<>();
+        App.sWorkHandler.post(() -> {
+            List<Music> musics = MusicUtil.getMusicList(SearchActivity.this, null);
+            App.sMainHandler.post(() -> mMusics = musics);
+        });
     }
 
     /**
@@ -174,7 +178,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
 
     // Matches single characters of the search text, ranked below whole-text matches
     private void internalSearchSingle(int searchType) {
-        String searchText = mSearchContent.getText().toString();
+        String searchText = mSearchContent.getText().toString().toLowerCase();
         char[] pieces = searchText.toCharArray();
         boolean catched;
         for (Music music : mMusics) {

@@ -105,14 +105,16 @@ public class SelectMusicActivity extends BaseActivity implements MusicFragmentAd
         Serializable temp = getIntent().getSerializableExtra("musics");
         if (temp == null) {
             // Without a "musics" extra, songs are read from storage on a new thread. removeAll
-            // before addAll keeps any song equal to a loaded one from appearing twice, and the
-            // adapter is notified on the main thread.
+            // before addAll keeps any song equal to a loaded one from appearing twice. The list is
+            // changed and the adapter notified on the main thread.
             new Thread(() -> {
                 List<Music> musics = MusicUtil.getMusicList(SelectMusicActivity.this, null);
                 if (musics != null) {
-                    mDatas.removeAll(musics);
-                    mDatas.addAll(musics);
-                    App.sMainHandler.post(() -> mMusicAdapter.notifyDataSetChanged());
+                    App.sMainHandler.post(() -> {
+                        mDatas.removeAll(musics);
+                        mDatas.addAll(musics);
+                        mMusicAdapter.notifyDataSetChanged();
+                    });
                 }
             }).start();
         } else {

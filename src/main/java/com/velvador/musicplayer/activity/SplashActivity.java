@@ -16,6 +16,7 @@ import com.torridex.commonlib.ViewUtil;
 public class SplashActivity extends Activity {
 
     private TextView mTipsView;
+    private Runnable mOpenMain;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,11 +26,18 @@ public class SplashActivity extends Activity {
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Thin.ttf");
         mTipsView.setTypeface(typeface);
         // After 3000 ms it opens MainActivity and finishes itself, so Back from the main screen
-        // does not return here.
-        App.sMainHandler.postDelayed(() -> {
+        // does not return here. Leaving earlier cancels it.
+        mOpenMain = () -> {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
-        }, 3000);
+        };
+        App.sMainHandler.postDelayed(mOpenMain, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.sMainHandler.removeCallbacks(mOpenMain);
     }
 }

@@ -27,8 +27,8 @@ public class EffectAdapter extends MRVAdapter<Effect> {
     }
 
     /**
-     * The title is always set. The preview URI is set only when previewPath is non-empty, so an
-     * empty path leaves the view's previous image in place.
+     * The title is always set. An empty previewPath clears the preview, so a recycled row does
+     * not keep another effect's image.
      */
     @Override
     public void bindDataToView(MRVHolder holder, int position) {
@@ -37,6 +37,8 @@ public class EffectAdapter extends MRVAdapter<Effect> {
         SimpleDraweeView preview = holder.getViewById(R.id.id_effect_preview);
         if (!TextUtils.isEmpty(effect.previewPath)) {
             preview.setImageURI(Uri.parse(effect.previewPath));
+        } else {
+            preview.setImageURI((Uri) null);
         }
     }
 }

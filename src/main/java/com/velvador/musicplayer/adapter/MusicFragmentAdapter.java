@@ -125,8 +125,8 @@ public class MusicFragmentAdapter extends RecyclerView.Adapter<MusicHolder> {
     }
 
     /**
-     * A null s restores the same plain text that onBindViewHolder set, including the "演唱:" prefix
-     * for the artist.
+     * A null s restores the same plain text that onBindViewHolder set. The artist keeps its "演唱:"
+     * prefix either way.
      */
     private void setSearchText(MusicHolder holder, CharSequence s, int type, Music entity) {
         if (type == TYPE_TITLE) {
@@ -137,7 +137,7 @@ public class MusicFragmentAdapter extends RecyclerView.Adapter<MusicHolder> {
             }
         } else if (type == TYPE_ARTIST) {
             if (s != null) {
-                holder.musicAuthorName.setText(s);
+                holder.musicAuthorName.setText(new SpannableStringBuilder("演唱:").append(s));
             } else {
                 holder.musicAuthorName.setText("演唱:" + entity.artist);
             }

@@ -83,6 +83,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
             if (entity.sb != null) {
                 holder.musicIcon.setImageDrawable(new BitmapDrawable(entity.sb));
             } else {
+                // A recycled row shows the placeholder until this track's artwork is loaded.
+                holder.musicIcon.setImageURI((String) null);
                 // Load the artwork on the worker thread, then refresh the row on the main thread
                 App.sWorkHandler.post(() -> {
                     Bitmap bm = MusicUtil.getArtworkFromFile(this.mMLA, entity.musicId, entity.albumId);

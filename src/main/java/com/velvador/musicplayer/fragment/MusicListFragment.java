@@ -70,18 +70,21 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(Color.parseColor("#88cccccc"));
         }
-        // Loading runs off the main thread. The adapter is only notified through mHandler.
+        // The query runs off the main thread. The list and the adapter are only changed through
+        // mHandler.
         new Thread(() -> {
             List<MusicListEntity> musics = mMLManager.queryAll();
-            // Makes sure the default list exists. When it is created it goes to the head of the
-            // list.
-            addLikeMusicList();
+            mHandler.post(() -> {
+                // Makes sure the default list exists. When it is created it goes to the head of the
+                // list.
+                addLikeMusicList();
 
-            // Queried lists are only copied in while the in-memory list is still empty.
-            if (mMusicLists.size() <= 0) {
-                mMusicLists.addAll(musics);
-                mHandler.post(() -> mMusicAdapter.notifyDataSetChanged());
-            }
+                // Queried lists are only copied in while the in-memory list is still empty.
+                if (mMusicLists.size() <= 0) {
+                    mMusicLists.addAll(musics);
+                }
+                mMusicAdapter.notifyDataSetChanged();
+            });
         }).start();
         View view = View.inflate(getActivity(), R.layout.bottom_popup_music_list, null);
         mWindow = new BottomPopupwindow(view);
@@ -298,6 +301,14 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
                     // An empty name closes the dialog without changing anything.
                     String name = tv.getText().toString();
                     if (!TextUtils.isEmpty(name)) {
+                        MusicListEntity target = new MusicListEntity();
+                        target.listName = name;
+                        // As when adding, a name that another list has is refused: the two would
+                        // share one database file.
+                        if (mMLManager.exists(target)) {
+                            SnackbarUtil.show(mView, "该歌单已经存在", false);
+                            return;
+                        }
                         // Both file keys must be computed before listName is overwritten below.
                         // After that the old hash cannot be recovered.
                         String originName = String.valueOf(musicListEntity.listName.hashCode());
