@@ -66,7 +66,7 @@ public class App extends Application{
     }
 
     private void createDirIfNeeded() {
-        File dir1 = new File("/mnt/sdcard/StartingMusicPlayer");
+        File dir1 = new File(Path.ROOT);
         if(!dir1.exists()){
             dir1.mkdirs();
         }

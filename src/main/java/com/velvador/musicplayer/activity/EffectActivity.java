@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.velvador.musicplayer.R;
 import com.velvador.musicplayer.adapter.EffectAdapter;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.entity.Effect;
 import com.velvador.musicplayer.utils.SnackbarUtil;
 import com.velvador.musicplayer.view.rv.MRecyclerView;
@@ -48,7 +49,7 @@ public class EffectActivity extends BaseActivity {
             Effect effect = mEffectDatas.get(position);
             // Under "effect" it stores the internal name, not the display title. Renaming a name
             // value changes which stored preference matches it.
-            SpManager.getInstance(EffectActivity.this).saveString("effect",effect.name);
+            SpManager.getInstance(EffectActivity.this).saveString(Constants.KEY_EFFECT,effect.name);
             SnackbarUtil.show(mEffectList,"选中:"+effect.displayTitle,false);
         });
     }
@@ -56,17 +57,17 @@ public class EffectActivity extends BaseActivity {
     private void loadDatas() {
         Effect e = new Effect();
         e.displayTitle = "线";
-        e.name = "bong_line";
+        e.name = Constants.VAL_BONG_LINE;
         mEffectDatas.add(e);
 
         Effect e1 = new Effect();
         e1.displayTitle = "球";
-        e1.name = "bong_ball";
+        e1.name = Constants.VAL_BONG_BALL;
         mEffectDatas.add(e1);
 
         Effect e2 = new Effect();
         e2.displayTitle = "转盘";
-        e2.name = "fly_music_note";
+        e2.name = Constants.VAL_FLY_MUSIC_NOTE;
         mEffectDatas.add(e2);
 
         // Items show in the order they were added, one per row, since the grid has a single

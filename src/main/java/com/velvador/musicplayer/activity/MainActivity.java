@@ -58,7 +58,7 @@ public class MainActivity extends BasePagerActivity {
         findViewById(R.id.id_main_menu).setOnClickListener(v -> mDrawer.openDrawer(Gravity.START));
         findViewById(R.id.id_main_search).setOnClickListener(v -> {
             Intent intent = new Intent(this, SearchActivity.class);
-            intent.putExtra("musics", (Serializable) mMusics);
+            intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
             startActivity(intent);
         });
         findViewById(R.id.id_main_add).setOnClickListener(v -> showAddMusicListDialog());
@@ -70,10 +70,10 @@ public class MainActivity extends BasePagerActivity {
         mBottomPlayHelper.setOnClickListener(v -> {
             if (mMusicCtrl != null) {
                 Intent intent = new Intent(this, PlayActivity.class);
-                intent.putExtra("musics", (Serializable) mMusicCtrl.getMusicList());
-                intent.putExtra("index", mMusicCtrl.getCurrentIndex());
-                intent.putExtra("playing_list", mMusicCtrl.getMusicPlay());
-                intent.putExtra("start_from", Constants.VAL_BOTTOM_BAR);
+                intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMusicCtrl.getMusicList());
+                intent.putExtra(Constants.KEY_INDEX, mMusicCtrl.getCurrentIndex());
+                intent.putExtra(Constants.KEY_PLAYING_INFO, mMusicCtrl.getMusicPlay());
+                intent.putExtra(Constants.KEY_START_FROM, Constants.VAL_BOTTOM_BAR);
                 startActivityForResult(intent, Constants.MUSIC_REQUESTCODE);
             }
         });
@@ -142,9 +142,9 @@ public class MainActivity extends BasePagerActivity {
                 musicPlay.musicList = Constants.VAL_SDCARD;
             }
             Intent intent = new Intent(this, MusicService.class);
-            intent.putExtra("musics", (Serializable) playing);
-            intent.putExtra("index", index);
-            intent.putExtra("playing_list", musicPlay);
+            intent.putExtra(Constants.KEY_MUSICS, (Serializable) playing);
+            intent.putExtra(Constants.KEY_INDEX, index);
+            intent.putExtra(Constants.KEY_PLAYING_INFO, musicPlay);
             bindService(intent, mConn, BIND_AUTO_CREATE);
         });
     }
@@ -194,7 +194,7 @@ public class MainActivity extends BasePagerActivity {
         // The song-list screen is started by the fragment, so super hands the result to it first.
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Constants.MUSIC_LIST_RESULTCODE && data != null) {
-            MusicListEntity entity = (MusicListEntity) data.getSerializableExtra("music_list");
+            MusicListEntity entity = (MusicListEntity) data.getSerializableExtra(Constants.KEY_MUSIC_LIST);
             if (entity != null) {
                 mMusicListFragment.updateFragment(entity);
             }

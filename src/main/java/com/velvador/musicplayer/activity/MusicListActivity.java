@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.velvador.musicplayer.R;
 import com.velvador.musicplayer.adapter.MusicListAdapter;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.constants.Path;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicListEntity;
@@ -61,9 +62,9 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         // Without a "music_list" extra nothing is set up and the service is never bound, leaving
         // an empty screen.
         if (intent != null) {
-            Serializable musicListObject = intent.getSerializableExtra("music_list");
+            Serializable musicListObject = intent.getSerializableExtra(Constants.KEY_MUSIC_LIST);
             if (musicListObject != null) {
-                mMusicPlay = (MusicPlay) intent.getSerializableExtra("playing_list");
+                mMusicPlay = (MusicPlay) intent.getSerializableExtra(Constants.KEY_PLAYING_INFO);
                 mMusicListEntity = (MusicListEntity) musicListObject;
                 mMusicListManager = new MusicListManager();
 
@@ -71,7 +72,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
                 topNavTitle.setVisibility(View.VISIBLE);
                 // The built-in favourites list is stored under a fixed key and shown with a
                 // localized title; other lists show their own name.
-                topNavTitle.setText(TextUtils.equals(mMusicListEntity.listName, "like_music_list") ? getResources().getString(R.string.like_music_list) : mMusicListEntity.listName);
+                topNavTitle.setText(TextUtils.equals(mMusicListEntity.listName, Constants.LIKE_MUSIC_LIST) ? getResources().getString(R.string.like_music_list) : mMusicListEntity.listName);
                 mBackMenu = ViewUtil.getTopNavView(this, R.id.id_top_nav_menu_back, v -> {
                     prepareReturnData();
                     finish();
@@ -79,7 +80,7 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
                 mBackMenu.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
                 mTopRight1 = ViewUtil.getTopNavView(this, R.id.id_top_nav_right_1, v -> {
                     Intent selectIntent = new Intent(MusicListActivity.this, SelectMusicActivity.class);
-                    startActivityForResult(selectIntent, 1002);
+                    startActivityForResult(selectIntent, Constants.MUSIC_SELECT_REQUESTCODE);
                 });
                 mTopRight1.setImageDrawable(getResources().getDrawable(R.drawable.ic_add_white_24dp));
 
@@ -122,9 +123,9 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
 
     private void bindMusicService() {
         Intent intent = new Intent(this, MusicService.class);
-        intent.putExtra("musics", (Serializable) mMusics);
-        intent.putExtra("index", -1);
-        intent.putExtra("playing_list", mMusicPlay);
+        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
+        intent.putExtra(Constants.KEY_INDEX, -1);
+        intent.putExtra(Constants.KEY_PLAYING_INFO, mMusicPlay);
         bindService(intent, mConn, BIND_AUTO_CREATE);
     }
 
@@ -200,8 +201,8 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         super.onActivityResult(requestCode, resultCode, data);
         // 10002 is the result code checked for SelectMusicActivity's reply; any other code,
         // including a plain cancel, changes nothing.
-        if (resultCode == 10002) {
-            Serializable musics = data.getSerializableExtra("musics");
+        if (resultCode == Constants.MUSIC_SELECT_RESULTCODE) {
+            Serializable musics = data.getSerializableExtra(Constants.KEY_MUSICS);
             if (musics != null && musics instanceof List) {
                 List<Music> selectedMusics = (List<Music>) musics;
                 // Same de-duplication as loadMusics: reselected songs are not stored twice.
@@ -241,8 +242,8 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
     private void prepareReturnData() {
         updateMusicListInfo();
         Intent intent = new Intent();
-        intent.putExtra("music_list", mMusicListEntity);
-        setResult(10003, intent);
+        intent.putExtra(Constants.KEY_MUSIC_LIST, mMusicListEntity);
+        setResult(Constants.MUSIC_LIST_RESULTCODE, intent);
     }
     public void processItemClicked(Music music) {
         TextView title = ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_title);
@@ -277,8 +278,8 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
     @Override
     public void onItemClick(View view, int position) {
         Intent intent = new Intent(MusicListActivity.this, PlayActivity.class);
-        intent.putExtra("index", position);
-        intent.putExtra("musics", (Serializable) mMusics);
+        intent.putExtra(Constants.KEY_INDEX, position);
+        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
         // MusicPlay is created on first use when neither the intent nor the service supplied one.
         if (mMusicPlay == null) {
             mMusicPlay = new MusicPlay();
@@ -287,9 +288,9 @@ public class MusicListActivity extends BaseActivity implements MusicListAdapter.
         // the same list.
         mMusicPlay.musicList = String.valueOf(mMusicListEntity.listName.hashCode());
         mMusicPlay.musicPath = mMusics.get(position).path;
-        intent.putExtra("playing_list", mMusicPlay);
-        intent.putExtra("start_from", 1102);
-        startActivityForResult(intent, 1001);
+        intent.putExtra(Constants.KEY_PLAYING_INFO, mMusicPlay);
+        intent.putExtra(Constants.KEY_START_FROM, Constants.VAL_MUSIC_FRAGMENT);
+        startActivityForResult(intent, Constants.MUSIC_REQUESTCODE);
     }
 
     @Override

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.velvador.musicplayer.R;
 import com.velvador.musicplayer.adapter.BottomAdapter;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.constants.PlayMode;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicPlay;
@@ -116,10 +117,10 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
         if(intent != null) {
             // A missing "index" extra means the first track. A missing "start_from" defaults to
             // 1102, which makes onServiceConnected start playback if nothing is playing.
-            mIndex = intent.getIntExtra("index",0);
-            mStartFrom = intent.getIntExtra("start_from", 1102);
-            mMusicPlay = (MusicPlay) intent.getSerializableExtra("playing_list");
-            Serializable musics = intent.getSerializableExtra("musics");
+            mIndex = intent.getIntExtra(Constants.KEY_INDEX,0);
+            mStartFrom = intent.getIntExtra(Constants.KEY_START_FROM, Constants.VAL_MUSIC_FRAGMENT);
+            mMusicPlay = (MusicPlay) intent.getSerializableExtra(Constants.KEY_PLAYING_INFO);
+            Serializable musics = intent.getSerializableExtra(Constants.KEY_MUSICS);
             // Everything below, including the service bind, runs only when the intent carries a
             // music list. Without one the screen shows no controls that do anything, and
             // onServiceConnected never fires.
@@ -167,7 +168,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                 mBack.setOnClickListener(view -> {
                     // Uses the same result code as onBackPressed, so the caller sees both exits
                     // alike.
-                    setResult(10001);
+                    setResult(Constants.MUSIC_RESULTCODE);
                     finish();
                 });
                 mShare.setOnClickListener(view -> Toast.makeText(this,"share",Toast.LENGTH_SHORT).show());
@@ -237,12 +238,12 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
      * they touch is the one created here.
      */
     private void initVisualizerView() {
-        String key = SpManager.getInstance(this).getString("effect");
-        if (TextUtils.isEmpty(key) || TextUtils.equals(key, "bong_line")) {
+        String key = SpManager.getInstance(this).getString(Constants.KEY_EFFECT);
+        if (TextUtils.isEmpty(key) || TextUtils.equals(key, Constants.VAL_BONG_LINE)) {
             initSquareVisualizerView();
-        } else if (TextUtils.equals(key, "bong_ball")) {
+        } else if (TextUtils.equals(key, Constants.VAL_BONG_BALL)) {
             initCircleVisualizerView();
-        } else if (TextUtils.equals(key, "fly_music_note")) {
+        } else if (TextUtils.equals(key, Constants.VAL_FLY_MUSIC_NOTE)) {
             mRotateMusicCoverHelper.initFlyMusicNoteVisualizerView();
         }
     }
@@ -268,22 +269,22 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
      * falls back to REPEAT_LIST without saving.
      */
     private void initPlayMode(){
-        int modeValue = SpManager.getInstance(this).getInt("play_mode");
+        int modeValue = SpManager.getInstance(this).getInt(Constants.KEY_PLAY_MODE);
         switch (modeValue){
             case 0:
                 mMode = PlayMode.REPEAT_LIST;
-                SpManager.getInstance(this).saveInt("play_mode",1);
+                SpManager.getInstance(this).saveInt(Constants.KEY_PLAY_MODE, Constants.VAL_PLAY_MODE_REPEAT_LIST);
                 mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_repeat_white_24dp));
                 break;
-            case 1:
+            case Constants.VAL_PLAY_MODE_REPEAT_LIST:
                 mMode = PlayMode.REPEAT_LIST;
                 mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_repeat_white_24dp));
                 break;
-            case 2:
+            case Constants.VAL_PLAY_MODE_REPEAT_ONE:
                 mMode = PlayMode.REPEAT_ONE;
                 mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_repeat_one_white_24dp));
                 break;
-            case 3:
+            case Constants.VAL_PLAY_MODE_RANDOM:
                 mMode = PlayMode.RANDOM;
                 mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_shuffle_white_24dp));
                 break;
@@ -301,17 +302,17 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     private void changeMode(){
         if(mMode == PlayMode.REPEAT_LIST){
             mMode = PlayMode.REPEAT_ONE;
-            SpManager.getInstance(this).saveInt("play_mode",2);
+            SpManager.getInstance(this).saveInt(Constants.KEY_PLAY_MODE, Constants.VAL_PLAY_MODE_REPEAT_ONE);
             mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_repeat_one_white_24dp));
             SnackbarUtil.show(mContentView, "单曲循环", false);
         }else if(mMode == PlayMode.REPEAT_ONE){
             mMode = PlayMode.RANDOM;
-            SpManager.getInstance(this).saveInt("play_mode",3);
+            SpManager.getInstance(this).saveInt(Constants.KEY_PLAY_MODE, Constants.VAL_PLAY_MODE_RANDOM);
             mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_shuffle_white_24dp));
             SnackbarUtil.show(mContentView, "随机播放", false);
         }else if(mMode == PlayMode.RANDOM){
             mMode = PlayMode.REPEAT_LIST;
-            SpManager.getInstance(this).saveInt("play_mode",1);
+            SpManager.getInstance(this).saveInt(Constants.KEY_PLAY_MODE, Constants.VAL_PLAY_MODE_REPEAT_LIST);
             mMusicMode.setImageDrawable(getDrawable(R.drawable.ic_repeat_white_24dp));
             SnackbarUtil.show(mContentView, "顺序播放", false);
         }
@@ -395,9 +396,9 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     }
     private void bindMusicService(){
         Intent intent = new Intent(this,MusicService.class);
-        intent.putExtra("musics", (Serializable) mMusics);
-        intent.putExtra("index", mIndex);
-        intent.putExtra("playing_list", mMusicPlay);
+        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
+        intent.putExtra(Constants.KEY_INDEX, mIndex);
+        intent.putExtra(Constants.KEY_PLAYING_INFO, mMusicPlay);
         // BIND_AUTO_CREATE creates the service if needed. The list is also pushed through
         // setMusics once connected.
         bindService(intent,this,Context.BIND_AUTO_CREATE);
@@ -409,13 +410,13 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
         mVisualizer = new Visualizer(sessionId);
         mVisualizer.setEnabled(false);
         mVisualizer.setCaptureSize(64);
-        String key = SpManager.getInstance(this).getString("effect");
+        String key = SpManager.getInstance(this).getString(Constants.KEY_EFFECT);
 
-        if (TextUtils.isEmpty(key) || TextUtils.equals(key, "bong_line")) {
+        if (TextUtils.isEmpty(key) || TextUtils.equals(key, Constants.VAL_BONG_LINE)) {
             mSquareVisualizerView.setVisualizer(mVisualizer, 1.5f);
-        } else if (TextUtils.equals(key, "bong_ball")) {
+        } else if (TextUtils.equals(key, Constants.VAL_BONG_BALL)) {
             mCircleVisualierView.setVisualizer(mVisualizer, 2f);
-        } else if (TextUtils.equals(key, "fly_music_note")) {
+        } else if (TextUtils.equals(key, Constants.VAL_FLY_MUSIC_NOTE)) {
         }
 
         mVisualizer.setEnabled(true);
@@ -460,13 +461,13 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                 pauseIcon();
             }
             // 1101 only reflects the current state in the icon. 1102 starts playSingle when idle.
-            if(mStartFrom == 1101){
+            if(mStartFrom == Constants.VAL_BOTTOM_BAR){
                 if(mMusicControl.isPlaying()){
                     pauseIcon();
                 }else{
                     playIcon();
                 }
-            }else if (mStartFrom == 1102 && !mMusicControl.isPlaying()) {
+            }else if (mStartFrom == Constants.VAL_MUSIC_FRAGMENT && !mMusicControl.isPlaying()) {
                 mMusicControl.playSingle();
                 if (mMusicControl.isPlaying()) {
                     pauseIcon();
@@ -501,12 +502,12 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
             // Attaches the visualizer to the service player's audio session.
             setVisualizerId(mMusicControl.getAudioSessionId());
 
-            String key = SpManager.getInstance(this).getString("effect");
-            if (TextUtils.isEmpty(key) || TextUtils.equals(key, "bong_line")) {
+            String key = SpManager.getInstance(this).getString(Constants.KEY_EFFECT);
+            if (TextUtils.isEmpty(key) || TextUtils.equals(key, Constants.VAL_BONG_LINE)) {
                 mSquareVisualizerView.setMusicCtrl(mMusicControl);
-            } else if (TextUtils.equals(key, "bong_ball")) {
+            } else if (TextUtils.equals(key, Constants.VAL_BONG_BALL)) {
                 mCircleVisualierView.setMusicCtrl(mMusicControl);
-            } else if (TextUtils.equals(key, "fly_music_note")) {
+            } else if (TextUtils.equals(key, Constants.VAL_FLY_MUSIC_NOTE)) {
                 mRotateMusicCoverHelper.setMusicCtrl(mMusicControl);
                 mRotateMusicCoverHelper.setCurrentMusic(music);
             }
@@ -580,7 +581,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
 
     @Override
     public void onBackPressed() {
-        setResult(10001);
+        setResult(Constants.MUSIC_RESULTCODE);
         super.onBackPressed();
     }
 

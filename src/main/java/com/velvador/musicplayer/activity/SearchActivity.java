@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.velvador.musicplayer.R;
 import com.velvador.musicplayer.adapter.MusicFragmentAdapter;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicPlay;
 import com.velvador.musicplayer.utils.MusicUtil;
@@ -52,7 +53,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
         mSearchedMusics = new ArrayList<>();
         // Without a "musics" extra, or with an empty list, the songs are read from storage
         // instead.
-        Serializable temp = getIntent().getSerializableExtra("musics");
+        Serializable temp = getIntent().getSerializableExtra(Constants.KEY_MUSICS);
         if (temp == null) {
             loadSdcardMusicFiles();
         } else if (temp instanceof List) {
@@ -138,13 +139,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
     private void doSearchWhole() {
         // Titles (10) are searched before artists (11), and the stable sort later keeps that order
         // within a level.
-        internalSearchWhole(10);
-        internalSearchWhole(11);
+        internalSearchWhole(Constants.SEARCH_TITLE);
+        internalSearchWhole(Constants.SEARCH_ARTIST);
     }
 
     private void doSearchSingle() {
-        internalSearchSingle(10);
-        internalSearchSingle(11);
+        internalSearchSingle(Constants.SEARCH_TITLE);
+        internalSearchSingle(Constants.SEARCH_ARTIST);
     }
 
     // searchType: 10 = title, 11 = artist
@@ -159,9 +160,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
         boolean catched;
         for (Music music : mMusics) {
             catched = false;
-            if (searchType == 10) {
+            if (searchType == Constants.SEARCH_TITLE) {
                 catched = catchedTitle(music, searchText);
-            } else if (searchType == 11) {
+            } else if (searchType == Constants.SEARCH_ARTIST) {
                 catched = catchedArtist(music, searchText);
             }
 
@@ -169,7 +170,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
                 // searchMatchLevel and searchMatchString are set on a copy, not on the entry in
                 // mMusics.
                 music = music.copy();
-                music.searchMatchLevel = 5;
+                music.searchMatchLevel = Constants.LEVEL_WHOLE;
                 music.searchMatchString = searchText;
                 mSearchedMusics.add(music);
             }
@@ -192,14 +193,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
                     break;
                 }
                 if (catchedArtist(music, pieceText)) {
-                    if (searchType == 10) {
+                    if (searchType == Constants.SEARCH_TITLE) {
                         catched = catchedTitle(music, pieceText);
-                    } else if (searchType == 11) {
+                    } else if (searchType == Constants.SEARCH_ARTIST) {
                         catched = catchedArtist(music, pieceText);
                     }
                     if (catched) {
                         music = music.copy();
-                        music.searchMatchLevel = 2;
+                        music.searchMatchLevel = Constants.LEVEL_SINGLE;
                         music.searchMatchString = pieceText;
                         mSearchedMusics.add(music);
                     }
@@ -243,7 +244,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
         boolean reach = false;
         if (music.title != null && music.title.toLowerCase().contains(searchText)) {
             reach = true;
-            music.searchFrom = 1;
+            music.searchFrom = Constants.SEARCH_FROM_TITLE;
         }
         return reach;
     }
@@ -255,7 +256,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
         boolean reach = false;
         if (music.artist != null && music.artist.toLowerCase().contains(searchText)) {
             reach = true;
-            music.searchFrom = 2;
+            music.searchFrom = Constants.SEARCH_FROM_ARTIST;
         }
         return reach;
     }
@@ -283,14 +284,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
         // this song's index in it, which is -1 if no entry equals it.
         Music thisMusic = mSearchedMusics.get(position);
         int index = mMusics.indexOf(thisMusic);
-        intent.putExtra("index", index);
-        intent.putExtra("musics", (Serializable) mMusics);
+        intent.putExtra(Constants.KEY_INDEX, index);
+        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
         MusicPlay mp = new MusicPlay();
-        mp.musicList = "sdcard";
+        mp.musicList = Constants.VAL_SDCARD;
         mp.musicPath = thisMusic.path;
-        intent.putExtra("playing_list", mp);
-        intent.putExtra("start_from", 1102);
-        startActivityForResult(intent, 1001);
+        intent.putExtra(Constants.KEY_PLAYING_INFO, mp);
+        intent.putExtra(Constants.KEY_START_FROM, Constants.VAL_MUSIC_FRAGMENT);
+        startActivityForResult(intent, Constants.MUSIC_REQUESTCODE);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import com.velvador.musicplayer.R;
 import com.velvador.musicplayer.adapter.MusicFragmentAdapter;
 import com.velvador.musicplayer.adapter.MusicSelectAdapter;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.utils.MusicUtil;
 import com.velvador.musicplayer.utils.SnackbarUtil;
@@ -58,8 +59,8 @@ public class SelectMusicActivity extends BaseActivity implements MusicFragmentAd
                 List<Music> mList = getSelectedMusics();
                 if (mList != null && mList.size() > 0) {
                     Intent data = new Intent();
-                    data.putExtra("musics", (Serializable) mList);
-                    setResult(10002, data);
+                    data.putExtra(Constants.KEY_MUSICS, (Serializable) mList);
+                    setResult(Constants.MUSIC_SELECT_RESULTCODE, data);
                     finish();
                 } else {
                     SnackbarUtil.show(mRecyclerView, "您未选择歌曲!", false);
@@ -102,7 +103,7 @@ public class SelectMusicActivity extends BaseActivity implements MusicFragmentAd
             }
         });
 
-        Serializable temp = getIntent().getSerializableExtra("musics");
+        Serializable temp = getIntent().getSerializableExtra(Constants.KEY_MUSICS);
         if (temp == null) {
             // Without a "musics" extra, songs are read from storage on a new thread. removeAll
             // before addAll keeps any song equal to a loaded one from appearing twice. The list is

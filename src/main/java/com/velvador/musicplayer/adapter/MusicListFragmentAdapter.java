@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvador.musicplayer.R;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.entity.MusicListEntity;
 import com.velvador.musicplayer.fragment.MusicListFragment;
 
@@ -65,7 +66,7 @@ public class MusicListFragmentAdapter extends RecyclerView.Adapter<MusicLisFragm
         MusicListEntity entity = this.mDatas.get(position);
         if (entity != null) {
             // The list with this internal name shows a localized title instead of its stored name.
-            if (TextUtils.equals(entity.listName, "like_music_list")) {
+            if (TextUtils.equals(entity.listName, Constants.LIKE_MUSIC_LIST)) {
                 holder.musicListName.setText(this.mContext.getResources().getString(R.string.like_music_list));
             } else {
                 holder.musicListName.setText(entity.listName);

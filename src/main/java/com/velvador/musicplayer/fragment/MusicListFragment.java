@@ -24,6 +24,7 @@ import com.velvador.musicplayer.activity.App;
 import com.velvador.musicplayer.activity.MainActivity;
 import com.velvador.musicplayer.activity.MusicListActivity;
 import com.velvador.musicplayer.adapter.MusicListFragmentAdapter;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.constants.Path;
 import com.velvador.musicplayer.entity.Music;
 import com.velvador.musicplayer.entity.MusicListEntity;
@@ -95,7 +96,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
         MusicListEntity entity = new MusicListEntity();
         // The default list is stored under this fixed key. Its display text comes from
         // R.string.like_music_list.
-        entity.listName = "like_music_list";
+        entity.listName = Constants.LIKE_MUSIC_LIST;
         entity.iconPath = "";
         if (!mMLManager.exists(entity)) {
             mMLManager.add(entity);
@@ -167,14 +168,14 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
         // The position indexes mMusicLists directly, so the adapter must show the items in the
         // same order.
         MusicListEntity entity = mMusicLists.get(position);
-        intent.putExtra("music_list", entity);
+        intent.putExtra(Constants.KEY_MUSIC_LIST, entity);
         // Hands over every song known to the activity, plus a MusicPlay keyed by the list's hash.
         // This is the same key used for its database file.
-        intent.putExtra("musics", (Serializable) mMA.getMusics());
+        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMA.getMusics());
         MusicPlay play = new MusicPlay();
         play.musicList = String.valueOf(entity.listName.hashCode());
-        intent.putExtra("playing_list", play);
-        startActivityForResult(intent, 1003);
+        intent.putExtra(Constants.KEY_PLAYING_INFO, play);
+        startActivityForResult(intent, Constants.MUSIC_LIST_REQUESTCODE);
     }
 
     @Override
@@ -229,7 +230,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
         String listName = musicListEntity.listName;
         // The default list shows its localized name. That name is also what the delete and rename
         // checks compare against.
-        if (TextUtils.equals(listName, "like_music_list")) {
+        if (TextUtils.equals(listName, Constants.LIKE_MUSIC_LIST)) {
             listName = getActivity().getString(R.string.like_music_list);
         }
         title.setText("歌单: " + listName);
@@ -364,7 +365,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onMusicLiked(Music music) {
         if (mMusicLists != null) {
             for (MusicListEntity entity : mMusicLists) {
-                if (TextUtils.equals(entity.listName, "like_music_list")) {
+                if (TextUtils.equals(entity.listName, Constants.LIKE_MUSIC_LIST)) {
                     entity.number++;
                     mMLManager.update(entity);
                 }
@@ -381,7 +382,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
     public void onMusicUnliked(Music music) {
         if (mMusicLists != null) {
             for (MusicListEntity entity : mMusicLists) {
-                if (TextUtils.equals(entity.listName, "like_music_list")) {
+                if (TextUtils.equals(entity.listName, Constants.LIKE_MUSIC_LIST)) {
                     entity.number--;
                     mMLManager.update(entity);
                 }

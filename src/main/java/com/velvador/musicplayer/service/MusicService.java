@@ -25,6 +25,7 @@ import android.widget.RemoteViews;
 import com.velvador.musicplayer.R;
 import com.velvador.musicplayer.activity.App;
 import com.velvador.musicplayer.activity.PlayActivity;
+import com.velvador.musicplayer.constants.Constants;
 import com.velvador.musicplayer.constants.Path;
 import com.velvador.musicplayer.constants.PlayMode;
 import com.velvador.musicplayer.entity.Music;
@@ -111,24 +112,24 @@ public class MusicService extends Service {
             if (mMusicBinder != null) {
                 IMusicControl musicCtrl = mMusicBinder;
                 switch (action) {
-                    case "close":
+                    case Constants.ACTION_CLOSE:
                         close();
                         break;
-                    case "pause":
+                    case Constants.ACTION_PAUSE:
                         // play() toggles between pause and start, so the "pause" and "play"
                         // buttons both just flip the current state.
                         musicCtrl.play();
                         break;
-                    case "play":
+                    case Constants.ACTION_PLAY:
                         musicCtrl.play();
                         break;
-                    case "previous":
+                    case Constants.ACTION_PRV:
                         musicCtrl.previous();
                         break;
-                    case "next":
+                    case Constants.ACTION_NEXT:
                         musicCtrl.next();
                         break;
-                    case "fav":
+                    case Constants.ACTION_FAV:
                         doLike();
                         break;
                 }
@@ -197,7 +198,7 @@ public class MusicService extends Service {
                 setNotificationStartActivityInfo();
                 // close widget
                 Intent close = new Intent();
-                close.setAction("close");
+                close.setAction(Constants.ACTION_CLOSE);
                 bindActionToPackage(close);
                 PendingIntent intentClose = PendingIntent.getBroadcast(MusicService.this, 0, close, PendingIntent.FLAG_UPDATE_CURRENT);
                 mRemoteViews.setOnClickPendingIntent(R.id.id_widget_close, intentClose);
@@ -205,13 +206,13 @@ public class MusicService extends Service {
                 setNotificationPlayingInfo();
                 // play previous music
                 Intent prv = new Intent();
-                prv.setAction("previous");
+                prv.setAction(Constants.ACTION_PRV);
                 bindActionToPackage(prv);
                 PendingIntent intentPrev = PendingIntent.getBroadcast(MusicService.this, 1, prv, PendingIntent.FLAG_UPDATE_CURRENT);
                 mRemoteViews.setOnClickPendingIntent(R.id.id_widget_prev, intentPrev);
                 // play next music
                 Intent next = new Intent();
-                next.setAction("next");
+                next.setAction(Constants.ACTION_NEXT);
                 bindActionToPackage(next);
                 // Each button uses its own request code, so FLAG_UPDATE_CURRENT refreshes only the
                 // extras of that button's pending intent.
@@ -242,7 +243,7 @@ public class MusicService extends Service {
         // mMediaPlayer to be non-null.
         if (mMediaPlayer.isPlaying()) {
             Intent playorpause = new Intent();
-            playorpause.setAction("pause");
+            playorpause.setAction(Constants.ACTION_PAUSE);
             bindActionToPackage(playorpause);
             PendingIntent intent_play = PendingIntent.getBroadcast(this, 2, playorpause, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.id_widget_play, intent_play);
@@ -252,7 +253,7 @@ public class MusicService extends Service {
             mRemoteViews.setImageViewBitmap(R.id.id_widget_play, mPlayIcon);
         } else {
             Intent playorpause = new Intent();
-            playorpause.setAction("play");
+            playorpause.setAction(Constants.ACTION_PLAY);
             bindActionToPackage(playorpause);
             PendingIntent intent_play = PendingIntent.getBroadcast(this, 6, playorpause, PendingIntent.FLAG_UPDATE_CURRENT);
             mRemoteViews.setOnClickPendingIntent(R.id.id_widget_play, intent_play);
@@ -265,7 +266,7 @@ public class MusicService extends Service {
 
     private void setNotificationLikeInfo() {
         Intent fav = new Intent();
-        fav.setAction("fav");
+        fav.setAction(Constants.ACTION_FAV);
         bindActionToPackage(fav);
         PendingIntent intent_fav = PendingIntent.getBroadcast(this, 4, fav, PendingIntent.FLAG_UPDATE_CURRENT);
         // Requires a non-empty list with mIndex in range, and requires mLikeMusicManager, which is
@@ -297,10 +298,10 @@ public class MusicService extends Service {
     private void setNotificationStartActivityInfo() {
         Music currentMusic = mMusics.get(mIndex);
         Intent intentPlayActivity = new Intent(MusicService.this, PlayActivity.class);
-        intentPlayActivity.putExtra("index", mIndex);
-        intentPlayActivity.putExtra("musics", (Serializable) mMusics);
-        intentPlayActivity.putExtra("playing_list", mMusicPlay);
-        intentPlayActivity.putExtra("start_from", 1102);
+        intentPlayActivity.putExtra(Constants.KEY_INDEX, mIndex);
+        intentPlayActivity.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
+        intentPlayActivity.putExtra(Constants.KEY_PLAYING_INFO, mMusicPlay);
+        intentPlayActivity.putExtra(Constants.KEY_START_FROM, Constants.VAL_MUSIC_FRAGMENT);
         PendingIntent intent_go = PendingIntent.getActivity(MusicService.this, 5, intentPlayActivity, PendingIntent.FLAG_UPDATE_CURRENT);
         mRemoteViews.setOnClickPendingIntent(R.id.notice, intent_go);
         mRemoteViews.setTextViewText(R.id.id_widget_music_title, currentMusic.title);
@@ -383,15 +384,15 @@ public class MusicService extends Service {
         }
         // Each extra is optional. A missing "musics" or "playing_list" keeps the current value,
         // and an "index" of -1 or a missing index keeps mIndex.
-        Serializable serializable = intent.getSerializableExtra("musics");
+        Serializable serializable = intent.getSerializableExtra(Constants.KEY_MUSICS);
         if (serializable != null && serializable instanceof List) {
             mMusics = (List<Music>) serializable;
         }
-        int index = intent.getIntExtra("index", -1);
+        int index = intent.getIntExtra(Constants.KEY_INDEX, -1);
         if (index != -1) {
             mIndex = index;
         }
-        serializable = intent.getSerializableExtra("playing_list");
+        serializable = intent.getSerializableExtra(Constants.KEY_PLAYING_INFO);
         if (serializable != null && serializable instanceof MusicPlay) {
             mMusicPlay = (MusicPlay) serializable;
         }
@@ -441,7 +442,7 @@ public class MusicService extends Service {
         }
         // Recreated on every bind with the same key string, so all instances refer to the same
         // liked-music store.
-        mLikeMusicManager = new MusicManager(Integer.toString("like_music_list".hashCode()));
+        mLikeMusicManager = new MusicManager(Integer.toString(Constants.LIKE_MUSIC_LIST.hashCode()));
 
         return mMusicBinder;
     }
@@ -488,12 +489,12 @@ public class MusicService extends Service {
 
     private void registerNotificationReceiver() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("next");
-        filter.addAction("fav");
-        filter.addAction("pause");
-        filter.addAction("play");
-        filter.addAction("previous");
-        filter.addAction("close");
+        filter.addAction(Constants.ACTION_NEXT);
+        filter.addAction(Constants.ACTION_FAV);
+        filter.addAction(Constants.ACTION_PAUSE);
+        filter.addAction(Constants.ACTION_PLAY);
+        filter.addAction(Constants.ACTION_PRV);
+        filter.addAction(Constants.ACTION_CLOSE);
         registerReceiver(mNotificationReceiver, filter);
     }
 

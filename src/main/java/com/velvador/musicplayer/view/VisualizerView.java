@@ -54,7 +54,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
         strokeLength = DN_SL * widthRatio;
         // There are 30 segments and 31 gaps. With width 940 and strokeLength 30, hgap is (940 -
         // 900) / 31, truncated to 1.
-        hgap = (int) ((width - strokeLength * 30) / 31);
+        hgap = (int) ((width - strokeLength * CYLINDER_NUM) / (CYLINDER_NUM + 1));
         // Fits a 50-level bar plus a gap on each side of the center line.
         vgap = (int) (height / 52);
         mPaint.setStrokeWidth(strokeWidth);
@@ -135,7 +135,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
             }
         }
         for (int i = 0; i < CYLINDER_NUM; i++) {
-            byte yn = (byte) (Math.abs(model[30 - i]) / levelStep);
+            byte yn = (byte) (Math.abs(model[CYLINDER_NUM - i]) / levelStep);
             if (yn > mData[i]) {
                 mData[i] = yn;
             } else if (mData[i] > 0) {
@@ -169,7 +169,7 @@ public class VisualizerView extends View implements Visualizer.OnDataCaptureList
             }
         }
         for (int i = 0; i < CYLINDER_NUM; i++) {
-            byte yn = (byte) (Math.abs(model[30 - i]) / levelStep);
+            byte yn = (byte) (Math.abs(model[CYLINDER_NUM - i]) / levelStep);
             if (yn > mData[i]) {
                 mData[i] = yn;
             } else if (mData[i] > 0) {
