@@ -36,7 +36,7 @@ public class ViewUtil {
     }
 
     public static ImageView getTopNavView(Activity activity , int resId , View.OnClickListener clickListener){
-        ViewGroup btnView =(ViewGroup)findView(activity,resId);
+        ViewGroup btnView = findView(activity,resId);
         btnView.setVisibility(View.VISIBLE);
         btnView.setOnClickListener(clickListener);
         // The view must be a ViewGroup whose first child is an ImageView, or the cast fails.

@@ -40,10 +40,10 @@ public class BaseActivity extends AppCompatActivity{
         if(rootView != null){
             setContentView(rootView);
 
-            mBackParent = (ViewGroup) ViewUtil.findView(this,R.id.id_top_nav_menu_back);
-            mRight1Parent = (ViewGroup) ViewUtil.findView(this,R.id.id_top_nav_right_1);
-            mRight2Parent = (ViewGroup) ViewUtil.findView(this,R.id.id_top_nav_right_2);
-            mNavTitle = (TextView) ViewUtil.findView(this,R.id.id_top_nav_title);
+            mBackParent = ViewUtil.findView(this,R.id.id_top_nav_menu_back);
+            mRight1Parent = ViewUtil.findView(this,R.id.id_top_nav_right_1);
+            mRight2Parent = ViewUtil.findView(this,R.id.id_top_nav_right_2);
+            mNavTitle = ViewUtil.findView(this,R.id.id_top_nav_title);
 
             // The layout must contain all four nav ids, and each parent's first child must be an
             // ImageView, or these casts fail.

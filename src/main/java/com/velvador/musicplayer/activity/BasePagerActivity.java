@@ -27,8 +27,8 @@ public abstract class BasePagerActivity extends AppCompatActivity implements Vie
     }
 
     private void init() {
-        mViewPager = (ViewPager) ViewUtil.findView(mContentView,R.id.pagers);
-        mTabs = (PagerSlidingTabStrip) ViewUtil.findView(mContentView,R.id.tabs);
+        mViewPager = ViewUtil.findView(mContentView,R.id.pagers);
+        mTabs = ViewUtil.findView(mContentView,R.id.tabs);
         mTabs.setOnPageChangeListener(this);
 
         mPagerAdapter = attachAdapter();

@@ -35,7 +35,7 @@ public class EffectActivity extends BaseActivity {
         mEffectDatas = new ArrayList<>();
         mNavTitle.setText("效果设置");
 
-        mEffectList = (MRecyclerView) ViewUtil.findView(this, R.id.id_effect_list);
+        mEffectList = ViewUtil.findView(this, R.id.id_effect_list);
         GridLayoutManager gm = new GridLayoutManager(this, 1);
         mEffectList.setLayoutManager(gm);
         mAdapter = new EffectAdapter(this, mEffectDatas);

@@ -130,7 +130,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                 // before onServiceConnected can use it.
                 bindMusicService();
 
-                mSeekBar = (SeekBar)findViewById(R.id.id_square_visualizer_progress);
+                mSeekBar = findViewById(R.id.id_square_visualizer_progress);
                 // onServiceConnected sets the seek bar maximum again once the control is bound.
                 if (mMusicControl != null && mMusicControl.isPlaying()){
                     mSeekBar.setMax(mMusicControl.getDuration());
@@ -182,13 +182,12 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                     // at that moment.
                     if(mPopupWindow == null) {
                         View view1 = View.inflate(view.getContext(), R.layout.bottom_music_list, null);
-                        TextView title = (TextView) ViewUtil.findView(view1, R.id.id_bottom_title);
-                        String sum = String.valueOf(mMusics.size());
-                        title.setText(getResources().getString(R.string.play_list, sum));
+                        TextView title = ViewUtil.findView(view1, R.id.id_bottom_title);
+                        title.setText(getResources().getString(R.string.play_list, String.valueOf(mMusics.size())));
                         mPopupWindow = new BottomPopupwindow(mMusics,view1);
                         mPopupWindow.setOutsideTouchable(true);
                         mPopupWindow.setElevation(5);
-                        mBottomRecyclerView = (RecyclerView) ViewUtil.findView(view1, R.id.id_play_list);
+                        mBottomRecyclerView = ViewUtil.findView(view1, R.id.id_play_list);
                         mBottomRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                         mBottomAdapter = new BottomAdapter(this, mMusics);
                         mBottomAdapter.setOnItemClickListener((v, position) -> {

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
         }
         mAdapter = new MusicFragmentAdapter(this, mSearchedMusics);
         mAdapter.setOnItemClickListener(this);
-        mSearchList = (MRecyclerView) ViewUtil.findView(this, R.id.id_search_result);
+        mSearchList = ViewUtil.findView(this, R.id.id_search_result);
         mSearchList.setAdapter(mAdapter);
         mSearchList.setLayoutManager(new LinearLayoutManager(this));
         mSearchList.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -99,9 +99,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
 
         findViewById(R.id.id_top_nav_menu_back).setOnClickListener(view -> finish());
 
-        mSearchContent = (EditText) ViewUtil.findView(this, R.id.id_top_nav_search);
+        mSearchContent = ViewUtil.findView(this, R.id.id_top_nav_search);
         mSearch = ViewUtil.findView(this, R.id.id_top_nav_right_1);
-        mEmptyView = (TextView) ViewUtil.findView(this, R.id.id_search_empty_view);
+        mEmptyView = ViewUtil.findView(this, R.id.id_search_empty_view);
 
         mSearch.setOnClickListener(view -> doSearch());
 

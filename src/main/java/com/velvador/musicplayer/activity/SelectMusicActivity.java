@@ -69,7 +69,7 @@ public class SelectMusicActivity extends BaseActivity implements MusicFragmentAd
         });
         mTopRight1.setImageDrawable(getResources().getDrawable(R.drawable.ic_check_white_24dp));
 
-        mRecyclerView = (RecyclerView) ViewUtil.findView(this, R.id.id_music_list);
+        mRecyclerView = ViewUtil.findView(this, R.id.id_music_list);
         mDatas = new ArrayList<>();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setColor(Color.parseColor("#88cccccc"));

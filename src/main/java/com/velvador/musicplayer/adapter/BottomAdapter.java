@@ -43,8 +43,7 @@ public class BottomAdapter extends RecyclerView.Adapter<BottomHolder> {
     public BottomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_bottom_list, parent, false);
         //创建一个ViewHolder
-        BottomHolder mViewHolder = new BottomHolder(view);
-        return mViewHolder;
+        return new BottomHolder(view);
     }
 
     @Override

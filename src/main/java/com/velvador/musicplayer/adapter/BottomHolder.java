@@ -19,8 +19,8 @@ public class BottomHolder extends RecyclerView.ViewHolder {
 
     public BottomHolder(final View itemView) {
         super(itemView);
-        musicName = (TextView) itemView.findViewById(R.id.id_item_music_name);
-        musicAuthorName = (TextView) itemView.findViewById(R.id.id_item_music_artist);
+        musicName = itemView.findViewById(R.id.id_item_music_name);
+        musicAuthorName = itemView.findViewById(R.id.id_item_music_artist);
         musicIndicator = ViewUtil.findView(itemView, R.id.id_item_music_indicator);
     }
 }

@@ -50,10 +50,9 @@ public class MusicFragmentAdapter extends RecyclerView.Adapter<MusicHolder> {
 
     @Override
     public MusicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = mLayoutInflater.inflate(R.layout.item_fragment_music, parent, false);
+        View view = mLayoutInflater.inflate(R.layout.item_fragment_music, parent, false);
         //创建一个ViewHolder
-        MusicHolder mViewHolder = new MusicHolder(mView);
-        return mViewHolder;
+        return new MusicHolder(view);
     }
 
     @Override

@@ -25,10 +25,10 @@ public class MusicHolder extends RecyclerView.ViewHolder {
 
     public MusicHolder(final View itemView) {
         super(itemView);
-        musicName = (TextView) itemView.findViewById(R.id.id_music_name);
-        musicDuration = (TextView) itemView.findViewById(R.id.id_music_duration);
-        musicSize = (TextView) itemView.findViewById(R.id.id_music_size);
-        musicAuthorName = (TextView) itemView.findViewById(R.id.id_music_author_name);
+        musicName = itemView.findViewById(R.id.id_music_name);
+        musicDuration = itemView.findViewById(R.id.id_music_duration);
+        musicSize = itemView.findViewById(R.id.id_music_size);
+        musicAuthorName = itemView.findViewById(R.id.id_music_author_name);
         musicIcon = ViewUtil.findView(itemView, R.id.id_music_author_icon);
         musicSelect = ViewUtil.findView(itemView, R.id.id_music_check_box);
         musicMore = ViewUtil.findView(itemView, R.id.id_music_list_more_choice);

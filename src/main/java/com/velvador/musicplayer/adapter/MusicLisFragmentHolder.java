@@ -23,8 +23,8 @@ public class MusicLisFragmentHolder extends RecyclerView.ViewHolder {
 
     public MusicLisFragmentHolder(final View itemView) {
         super(itemView);
-        musicListName = (TextView) itemView.findViewById(R.id.id_music_list_name);
-        musicListNumber = (TextView) itemView.findViewById(R.id.id_music_list_number);
+        musicListName = itemView.findViewById(R.id.id_music_list_name);
+        musicListNumber = itemView.findViewById(R.id.id_music_list_number);
         musicListIcon = ViewUtil.findView(itemView, R.id.id_music_list_icon);
         musicMore = ViewUtil.findView(itemView, R.id.id_music_list_more_choice);
     }

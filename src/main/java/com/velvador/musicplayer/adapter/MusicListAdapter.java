@@ -44,9 +44,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
 
     @Override
     public MusicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = this.mLayoutInflater.inflate(R.layout.item_fragment_music, parent, false);
-        MusicHolder mViewHolder = new MusicHolder(mView);
-        return mViewHolder;
+        View view = this.mLayoutInflater.inflate(R.layout.item_fragment_music, parent, false);
+        return new MusicHolder(view);
     }
 
     @SuppressLint({"DefaultLocale", "SetTextI18n"})
@@ -71,11 +70,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
             holder.musicName.setText(entity.title);
             // Converts milliseconds to decimal minutes, not minutes:seconds. For example, 150000
             // ms shows as 2.50.
-            float time = ((float) (entity.duration)) / 1000 / 60;
+            float time = (float) entity.duration / 1000 / 60;
             holder.musicDuration.setText("时间:"
                     + String.format("%.2f", time) + "分");
             // Converts bytes to mebibytes. For example, 5242880 bytes shows as 5.00.
-            float size = ((float) (entity.size)) / 1024 / 1024;
+            float size = (float) entity.size / 1024 / 1024;
             holder.musicSize
                     .setText("文件大小:" + String.format("%.2f", size) + "M");
             holder.musicAuthorName.setText("演唱:" + entity.artist);

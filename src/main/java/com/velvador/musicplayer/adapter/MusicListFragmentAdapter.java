@@ -44,9 +44,8 @@ public class MusicListFragmentAdapter extends RecyclerView.Adapter<MusicLisFragm
 
     @Override
     public MusicLisFragmentHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = this.mLayoutInflater.inflate(R.layout.item_fragment_music_list, parent, false);
-        MusicLisFragmentHolder mViewHolder = new MusicLisFragmentHolder(mView);
-        return mViewHolder;
+        View view = this.mLayoutInflater.inflate(R.layout.item_fragment_music_list, parent, false);
+        return new MusicLisFragmentHolder(view);
     }
 
     @SuppressLint({"DefaultLocale", "SetTextI18n"})

@@ -21,9 +21,9 @@ public class MusicSelectAdapter extends MusicFragmentAdapter {
         Music music = this.mDatas.get(position);
         // The listener is replaced before setChecked, so a recycled holder's old listener cannot
         // write into the previous row's Music.
-        holder.musicSelect.setOnCheckedChangeListener(((buttonView, isChecked) -> {
+        holder.musicSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
             music.checked = buttonView.isChecked();
-        }));
+        });
         holder.musicSelect.setVisibility(View.VISIBLE);
         holder.musicSelect.setChecked(music.checked);
     }

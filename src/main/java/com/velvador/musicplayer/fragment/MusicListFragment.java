@@ -109,7 +109,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_music_list, container, false);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.id_recyclerview);
+        mRecyclerView = mView.findViewById(R.id.id_recyclerview);
         mRecyclerView.setAdapter(mMusicAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -135,7 +135,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
             }
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.id_swiperefreshlayout);
+        mSwipeRefreshLayout = mView.findViewById(R.id.id_swiperefreshlayout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.main_blue_light, R.color.main_blue_dark);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // Pull-to-refresh is disabled, and onRefresh only clears the spinner.
@@ -226,7 +226,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
      */
     public void showOp(int position) {
         final MusicListEntity musicListEntity = mMusicLists.get(position);
-        TextView title = (TextView) ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_title);
+        TextView title = ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_title);
         String listName = musicListEntity.listName;
         // The default list shows its localized name. That name is also what the delete and rename
         // checks compare against.
@@ -236,7 +236,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
         title.setText("歌单: " + listName);
         // This is a copy because the click lambdas need an effectively final value.
         final String finalListName = listName;
-        TextView delete = (TextView) ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_delete);
+        TextView delete = ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_delete);
         delete.setOnClickListener(view -> {
             if (TextUtils.equals(finalListName, getActivity().getResources().getString(R.string.like_music_list))) {
                 mWindow.dismiss();
@@ -273,7 +273,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
                 mWindow.dismiss();
             }
         });
-        TextView rename = (TextView) ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_rename);
+        TextView rename = ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_rename);
         rename.setOnClickListener(v -> {
             if (TextUtils.equals(finalListName, getActivity().getResources().getString(R.string.like_music_list))) {
                 mWindow.dismiss();
@@ -281,7 +281,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AlertDialog);
                 View view = View.inflate(getActivity(), R.layout.dialog_music_list, null);
-                EditText tv = (EditText) ViewUtil.findView(view, R.id.id_music_list_name);
+                EditText tv = ViewUtil.findView(view, R.id.id_music_list_name);
                 builder.setTitle("重命名");
                 builder.setView(view);
                 builder.setCancelable(false);
@@ -334,7 +334,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
                 mWindow.dismiss();
             }
         });
-        TextView reicon = (TextView) ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_reicon);
+        TextView reicon = ViewUtil.findView(mWindow.getRootView(), R.id.id_bottom_popup_reicon);
         reicon.setOnClickListener(v -> SnackbarUtil.show(mWindow.getRootView(), "骚等，还没实现", false));
         mWindow.setElevation(8);
         mWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);

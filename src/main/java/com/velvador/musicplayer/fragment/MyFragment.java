@@ -59,8 +59,8 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.id_swiperefreshlayout);
-		mRecyclerView = (RecyclerView) mView.findViewById(R.id.id_recyclerview);
+		mSwipeRefreshLayout = mView.findViewById(R.id.id_swiperefreshlayout);
+		mRecyclerView = mView.findViewById(R.id.id_recyclerview);
 		configRecyclerView();
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.main_blue_light, R.color.main_blue_dark);
 		mSwipeRefreshLayout.setOnRefreshListener(this);

@@ -65,8 +65,6 @@ public class BottomPlayHelper {
         mBottomBarList.setOnClickListener(v -> {
             if (mMusicCtrl != null) {
                 mMusics = mMusicCtrl.getMusicList();
-                int size;
-                String sSize;
                 if (mMusics != null && mMusics.size() > 0) {
                     if (mPopupWindow == null) {
                         View bottom = View.inflate(mMA, R.layout.bottom_music_list, null);
@@ -88,11 +86,9 @@ public class BottomPlayHelper {
                         });
                         mBottomRecyclerView.setAdapter(mAdapter);
                     }
-                    size = mMusics.size();
-                    sSize = Integer.toString(size);
                     // The title carries the count as a string: 12 songs are passed to play_list as
                     // "12".
-                    mTitleView.setText(mMA.getString(R.string.play_list, sSize));
+                    mTitleView.setText(mMA.getString(R.string.play_list, Integer.toString(mMusics.size())));
                     mAdapter.setMusics(mMusics);
                     mAdapter.notifyDataSetChanged();
                     mPopupWindow.showAtLocation(mBottomBarNext, Gravity.BOTTOM, 0, 0);

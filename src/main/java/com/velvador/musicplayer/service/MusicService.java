@@ -110,7 +110,6 @@ public class MusicService extends Service {
                 return;
             }
             if (mMusicBinder != null) {
-                IMusicControl musicCtrl = mMusicBinder;
                 switch (action) {
                     case Constants.ACTION_CLOSE:
                         close();
@@ -118,16 +117,16 @@ public class MusicService extends Service {
                     case Constants.ACTION_PAUSE:
                         // play() toggles between pause and start, so the "pause" and "play"
                         // buttons both just flip the current state.
-                        musicCtrl.play();
+                        mMusicBinder.play();
                         break;
                     case Constants.ACTION_PLAY:
-                        musicCtrl.play();
+                        mMusicBinder.play();
                         break;
                     case Constants.ACTION_PRV:
-                        musicCtrl.previous();
+                        mMusicBinder.previous();
                         break;
                     case Constants.ACTION_NEXT:
-                        musicCtrl.next();
+                        mMusicBinder.next();
                         break;
                     case Constants.ACTION_FAV:
                         doLike();

@@ -31,8 +31,7 @@ public class BottomPopupwindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.BottomPopupWindowAnim);
-        ColorDrawable dw = new ColorDrawable(Color.WHITE);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
     
     /**

@@ -25,8 +25,7 @@ public abstract class MRVAdapter<D> extends RecyclerView.Adapter<MRVHolder> {
     @Override
     public MRVHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(getLayoutId(), parent, false);
-        MRVHolder holder = new MRVHolder(v);
-        return holder;
+        return new MRVHolder(v);
     }
 
     @Override

@@ -23,6 +23,6 @@ public class MRVHolder extends RecyclerView.ViewHolder {
     }
 
     public <T extends View> T getViewById(int id) {
-        return (T) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 }
