@@ -66,9 +66,9 @@ public class App extends Application{
     }
 
     private void createDirIfNeeded() {
-        File dir1 = new File(Path.ROOT);
-        if(!dir1.exists()){
-            dir1.mkdirs();
+        File rootDir = new File(Path.ROOT);
+        if(!rootDir.exists()){
+            rootDir.mkdirs();
         }
 
         //创建歌曲列表存放目录

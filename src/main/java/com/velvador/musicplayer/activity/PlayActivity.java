@@ -95,7 +95,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     private RelativeLayout mVisualizerParent;
     private VisualizerView mBaseVisualizerView;
     private BaseVisualizerView mSquareVisualizerView;
-    private BaseVisualizerView mCircleVisualierView;
+    private BaseVisualizerView mCircleVisualizerView;
     private RotateMusicCoverHelper mRotateMusicCoverHelper;
     private Timer mTimer;
     @Override
@@ -181,13 +181,13 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
                     // The popup is built once and reused. Its title count comes from the list size
                     // at that moment.
                     if(mPopupWindow == null) {
-                        View view1 = View.inflate(view.getContext(), R.layout.bottom_music_list, null);
-                        TextView title = ViewUtil.findView(view1, R.id.id_bottom_title);
+                        View popupView = View.inflate(view.getContext(), R.layout.bottom_music_list, null);
+                        TextView title = ViewUtil.findView(popupView, R.id.id_bottom_title);
                         title.setText(getResources().getString(R.string.play_list, String.valueOf(mMusics.size())));
-                        mPopupWindow = new BottomPopupwindow(mMusics,view1);
+                        mPopupWindow = new BottomPopupwindow(mMusics,popupView);
                         mPopupWindow.setOutsideTouchable(true);
                         mPopupWindow.setElevation(5);
-                        mBottomRecyclerView = ViewUtil.findView(view1, R.id.id_play_list);
+                        mBottomRecyclerView = ViewUtil.findView(popupView, R.id.id_play_list);
                         mBottomRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                         mBottomAdapter = new BottomAdapter(this, mMusics);
                         mBottomAdapter.setOnItemClickListener((v, position) -> {
@@ -251,8 +251,8 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
         // The circle view takes the parent's own declared width and height.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mVisualizerParent.getLayoutParams().width, mVisualizerParent.getLayoutParams().height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mCircleVisualierView = new CircleVisualizerView(this);
-        mVisualizerParent.addView(mCircleVisualierView, params);
+        mCircleVisualizerView = new CircleVisualizerView(this);
+        mVisualizerParent.addView(mCircleVisualizerView, params);
     }
     private void initSquareVisualizerView() {
         mSquareVisualizerView = new SquareVisualizerView(this);
@@ -387,8 +387,8 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
     private void resetIfNeeded(Music music) {
         if (mMusicControl != null) {
             MediaPlayer mediaPlayer = mMusicControl.getMediaPlayer();
-            Music music1 = mMusicControl.getCurrentMusic();
-            if (mediaPlayer != null && music1 != null && !TextUtils.equals(music.path, music1.path)) {
+            Music currentMusic = mMusicControl.getCurrentMusic();
+            if (mediaPlayer != null && currentMusic != null && !TextUtils.equals(music.path, currentMusic.path)) {
                 mMusicControl.reset(music.path);
             }
         }
@@ -414,7 +414,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
         if (TextUtils.isEmpty(key) || TextUtils.equals(key, Constants.VAL_BONG_LINE)) {
             mSquareVisualizerView.setVisualizer(mVisualizer, 1.5f);
         } else if (TextUtils.equals(key, Constants.VAL_BONG_BALL)) {
-            mCircleVisualierView.setVisualizer(mVisualizer, 2f);
+            mCircleVisualizerView.setVisualizer(mVisualizer, 2f);
         } else if (TextUtils.equals(key, Constants.VAL_FLY_MUSIC_NOTE)) {
         }
 
@@ -505,7 +505,7 @@ public class PlayActivity extends BaseActivity implements ServiceConnection,IPla
             if (TextUtils.isEmpty(key) || TextUtils.equals(key, Constants.VAL_BONG_LINE)) {
                 mSquareVisualizerView.setMusicCtrl(mMusicControl);
             } else if (TextUtils.equals(key, Constants.VAL_BONG_BALL)) {
-                mCircleVisualierView.setMusicCtrl(mMusicControl);
+                mCircleVisualizerView.setMusicCtrl(mMusicControl);
             } else if (TextUtils.equals(key, Constants.VAL_FLY_MUSIC_NOTE)) {
                 mRotateMusicCoverHelper.setMusicCtrl(mMusicControl);
                 mRotateMusicCoverHelper.setCurrentMusic(music);

@@ -262,12 +262,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, MusicFr
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         // Every edit reruns the full search, the same as tapping the search button.
         doSearch();
     }

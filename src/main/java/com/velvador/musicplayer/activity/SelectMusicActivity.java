@@ -56,10 +56,10 @@ public class SelectMusicActivity extends BaseActivity implements MusicFragmentAd
             public void onClick(View view) {
                 // Returns result code 10002 with the ticked songs under "musics". With none
                 // ticked, it shows a message and the screen stays open.
-                List<Music> mList = getSelectedMusics();
-                if (mList != null && mList.size() > 0) {
+                List<Music> selectedMusics = getSelectedMusics();
+                if (selectedMusics != null && selectedMusics.size() > 0) {
                     Intent data = new Intent();
-                    data.putExtra(Constants.KEY_MUSICS, (Serializable) mList);
+                    data.putExtra(Constants.KEY_MUSICS, (Serializable) selectedMusics);
                     setResult(Constants.MUSIC_SELECT_RESULTCODE, data);
                     finish();
                 } else {

@@ -23,7 +23,7 @@ import java.util.List;
 public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
     private OnItemClickListener mOnItemClickListener;
     private LayoutInflater mLayoutInflater;
-    private MusicListActivity mMLA;
+    private MusicListActivity mActivity;
     private List<Music> mDatas;
 
     public interface OnItemClickListener {
@@ -37,7 +37,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
     }
 
     public MusicListAdapter(MusicListActivity activity, List<Music> entities) {
-        this.mMLA = activity;
+        this.mActivity = activity;
         this.mLayoutInflater = LayoutInflater.from(activity);
         this.mDatas = entities;
     }
@@ -86,7 +86,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
                 holder.musicIcon.setImageURI((String) null);
                 // Load the artwork on the worker thread, then refresh the row on the main thread
                 App.sWorkHandler.post(() -> {
-                    Bitmap bm = MusicUtil.getArtworkFromFile(this.mMLA, entity.musicId, entity.albumId);
+                    Bitmap bm = MusicUtil.getArtworkFromFile(this.mActivity, entity.musicId, entity.albumId);
                     // When no artwork is found, sb stays null, so every rebind of this row posts
                     // another lookup.
                     if (bm != null) {
@@ -101,7 +101,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicHolder> {
             }
             holder.musicMore.setVisibility(View.VISIBLE);
             holder.musicMore.setOnClickListener(view -> {
-                this.mMLA.processItemClicked(entity);
+                this.mActivity.processItemClicked(entity);
             });
         }
     }

@@ -55,14 +55,14 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
     private MusicListManager mMLManager;
     private View mView;
     private BottomPopupwindow mWindow;
-    private MainActivity mMA;
+    private MainActivity mMainActivity;
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMLManager = new MusicListManager();
-        mMA = (MainActivity) getActivity();
+        mMainActivity = (MainActivity) getActivity();
         mMusicLists = new ArrayList<>();
         mMusicAdapter = new MusicListFragmentAdapter(getActivity(), mMusicLists, this);
         mMusicAdapter.setOnItemClickListener(this);
@@ -74,7 +74,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
         // The query runs off the main thread. The list and the adapter are only changed through
         // mHandler.
         new Thread(() -> {
-            List<MusicListEntity> musics = mMLManager.queryAll();
+            List<MusicListEntity> musicLists = mMLManager.queryAll();
             mHandler.post(() -> {
                 // Makes sure the default list exists. When it is created it goes to the head of the
                 // list.
@@ -82,7 +82,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
 
                 // Queried lists are only copied in while the in-memory list is still empty.
                 if (mMusicLists.size() <= 0) {
-                    mMusicLists.addAll(musics);
+                    mMusicLists.addAll(musicLists);
                 }
                 mMusicAdapter.notifyDataSetChanged();
             });
@@ -171,7 +171,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
         intent.putExtra(Constants.KEY_MUSIC_LIST, entity);
         // Hands over every song known to the activity, plus a MusicPlay keyed by the list's hash.
         // This is the same key used for its database file.
-        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMA.getMusics());
+        intent.putExtra(Constants.KEY_MUSICS, (Serializable) mMainActivity.getMusics());
         MusicPlay play = new MusicPlay();
         play.musicList = String.valueOf(entity.listName.hashCode());
         intent.putExtra(Constants.KEY_PLAYING_INFO, play);
@@ -263,7 +263,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
                     DBFileHelper.deleteDBFromSdcard(Path.MUSIC_LISTS, dbName + "-wal");
                     App.sMainHandler.post(() -> mMusicAdapter.notifyDataSetChanged());
                     // Tells the activity so it can react to the deleted list.
-                    mMA.processMusicListDeleted(musicListEntity);
+                    mMainActivity.processMusicListDeleted(musicListEntity);
 
 
                 });
@@ -281,12 +281,12 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AlertDialog);
                 View view = View.inflate(getActivity(), R.layout.dialog_music_list, null);
-                EditText tv = ViewUtil.findView(view, R.id.id_music_list_name);
+                EditText nameEdit = ViewUtil.findView(view, R.id.id_music_list_name);
                 builder.setTitle("重命名");
                 builder.setView(view);
                 builder.setCancelable(false);
                 builder.setPositiveButton("确定", (dialog, which) -> {
-                    IMusicControl musicControl = mMA.getMusicCtrl();
+                    IMusicControl musicControl = mMainActivity.getMusicCtrl();
                     if (musicControl != null && musicControl.getCurrentMusic() != null) {
                         // Renaming is refused while the current song comes from this list, because
                         // its database file is about to be moved.
@@ -300,7 +300,7 @@ public class MusicListFragment extends BaseFragment implements SwipeRefreshLayou
                         }
                     }
                     // An empty name closes the dialog without changing anything.
-                    String name = tv.getText().toString();
+                    String name = nameEdit.getText().toString();
                     if (!TextUtils.isEmpty(name)) {
                         MusicListEntity target = new MusicListEntity();
                         target.listName = name;

@@ -42,23 +42,23 @@ public class BottomPlayHelper {
     private SimpleDraweeView mBottomBarMusicIcon; // 音乐 Icon
     private BottomBarPlayer mBottomBarPlayer;
     private BottomPopupwindow mPopupWindow;
-    private MainActivity mMA;
+    private MainActivity mMainActivity;
     private IMusicControl mMusicCtrl;
     private Music mCurrentMusic; // 正在播放的歌曲
     private List<Music> mMusics;
 
-    public BottomPlayHelper(MainActivity ma, BottomBarPlayer bbp) {
-        mMA = ma;
-        mBottomBarPlayer = bbp;
+    public BottomPlayHelper(MainActivity mainActivity, BottomBarPlayer bottomBarPlayer) {
+        mMainActivity = mainActivity;
+        mBottomBarPlayer = bottomBarPlayer;
 
-        mBottomBarMusicIcon = ViewUtil.findView(bbp, R.id.id_bottom_music_icon);
-        mBottomBarName = ViewUtil.findView(bbp, R.id.id_bottom_music_name);
-        mBottomBarArtist = ViewUtil.findView(bbp, R.id.id_bottom_music_artist);
-        mBottomBarPlay = ViewUtil.findView(bbp, R.id.id_bottom_bar_play);
-        mBottomBarPlayIcon = ViewUtil.findView(bbp, R.id.id_bottom_bar_play_icon);
-        mBottomBarList = ViewUtil.findView(bbp, R.id.id_bottom_bar_list);
-        mBottomBarNext = ViewUtil.findView(bbp, R.id.id_bottom_bar_next);
-        mMusicProgress = ViewUtil.findView(bbp, R.id.id_bottom_bar_progress);
+        mBottomBarMusicIcon = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_music_icon);
+        mBottomBarName = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_music_name);
+        mBottomBarArtist = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_music_artist);
+        mBottomBarPlay = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_bar_play);
+        mBottomBarPlayIcon = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_bar_play_icon);
+        mBottomBarList = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_bar_list);
+        mBottomBarNext = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_bar_next);
+        mMusicProgress = ViewUtil.findView(bottomBarPlayer, R.id.id_bottom_bar_progress);
         // The popup, its title view and its adapter are built once, on the first click that finds
         // a non-empty list. Later clicks reuse them but still refresh the list, the title and the
         // highlighted song.
@@ -67,7 +67,7 @@ public class BottomPlayHelper {
                 mMusics = mMusicCtrl.getMusicList();
                 if (mMusics != null && mMusics.size() > 0) {
                     if (mPopupWindow == null) {
-                        View bottom = View.inflate(mMA, R.layout.bottom_music_list, null);
+                        View bottom = View.inflate(mMainActivity, R.layout.bottom_music_list, null);
                         mTitleView = ViewUtil.findView(bottom, R.id.id_bottom_title);
                         // The popup keeps the list it was given here. Only the adapter receives
                         // the newer list through setMusics on later clicks.
@@ -75,8 +75,8 @@ public class BottomPlayHelper {
                         mPopupWindow.setOutsideTouchable(true);
                         mPopupWindow.setElevation(5);
                         mBottomRecyclerView = ViewUtil.findView(bottom, R.id.id_play_list);
-                        mBottomRecyclerView.setLayoutManager(new LinearLayoutManager(mMA));
-                        mAdapter = new BottomAdapter(mMA, mMusics);
+                        mBottomRecyclerView.setLayoutManager(new LinearLayoutManager(mMainActivity));
+                        mAdapter = new BottomAdapter(mMainActivity, mMusics);
                         // After playing the tapped position, show the pause icon, because the bar
                         // now reflects a playing song.
                         mAdapter.setOnItemClickListener((view, position) -> {
@@ -88,7 +88,7 @@ public class BottomPlayHelper {
                     }
                     // The title carries the count as a string: 12 songs are passed to play_list as
                     // "12".
-                    mTitleView.setText(mMA.getString(R.string.play_list, Integer.toString(mMusics.size())));
+                    mTitleView.setText(mMainActivity.getString(R.string.play_list, Integer.toString(mMusics.size())));
                     mAdapter.setMusics(mMusics);
                     mAdapter.notifyDataSetChanged();
                     mPopupWindow.showAtLocation(mBottomBarNext, Gravity.BOTTOM, 0, 0);
@@ -110,7 +110,7 @@ public class BottomPlayHelper {
                     mMusicCtrl.pause();
                     // While paused, the button shows the play arrow, the action a tap will take
                     // next.
-                    mBottomBarPlayIcon.setImageDrawable(mMA.getDrawable(R.drawable.ic_play_arrow_white_18dp));
+                    mBottomBarPlayIcon.setImageDrawable(mMainActivity.getDrawable(R.drawable.ic_play_arrow_white_18dp));
                 } else {
                     mMusicCtrl.play();
                     pauseIcon();
@@ -136,15 +136,15 @@ public class BottomPlayHelper {
      * is used while it is paused.
      */
     private void pauseIcon() {
-        mBottomBarPlayIcon.setImageDrawable(mMA.getDrawable(R.drawable.ic_pause_white_18dp));
+        mBottomBarPlayIcon.setImageDrawable(mMainActivity.getDrawable(R.drawable.ic_pause_white_18dp));
     }
 
     private void playIcon() {
-        mBottomBarPlayIcon.setImageDrawable(mMA.getDrawable(R.drawable.ic_play_arrow_white_18dp));
+        mBottomBarPlayIcon.setImageDrawable(mMainActivity.getDrawable(R.drawable.ic_play_arrow_white_18dp));
     }
 
-    public void setMusicCtrl(IMusicControl mc) {
-        mMusicCtrl = mc;
+    public void setMusicCtrl(IMusicControl musicCtrl) {
+        mMusicCtrl = musicCtrl;
         mMusicCtrl.registerCtrlListener(new PlayControlAdapter() {
             @Override
             public void onPause(Music current) {

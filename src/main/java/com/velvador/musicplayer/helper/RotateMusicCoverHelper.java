@@ -21,7 +21,7 @@ import java.io.File;
  */
 public class RotateMusicCoverHelper extends VisualizerHelper {
 
-    private PlayActivity mPA;
+    private PlayActivity mPlayActivity;
     private RelativeLayout mVisualizerParent;
     private FlyMusicNoteVisualizerView mFlyMusicNoteVisualizerView;
     private RotateImageView mRotateImage; // 旋转音乐图片
@@ -32,8 +32,8 @@ public class RotateMusicCoverHelper extends VisualizerHelper {
      * Creates no views. initFlyMusicNoteVisualizerView must run before the other methods, which
      * dereference mRotateImage and mRotateAnim.
      */
-    public RotateMusicCoverHelper(PlayActivity pa, RelativeLayout visualizerParent) {
-        mPA = pa;
+    public RotateMusicCoverHelper(PlayActivity playActivity, RelativeLayout visualizerParent) {
+        mPlayActivity = playActivity;
         mVisualizerParent = visualizerParent;
     }
 
@@ -42,13 +42,13 @@ public class RotateMusicCoverHelper extends VisualizerHelper {
                 mVisualizerParent.getLayoutParams().width,
                 mVisualizerParent.getLayoutParams().height);
         noteLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mFlyMusicNoteVisualizerView = new FlyMusicNoteVisualizerView(mPA);
+        mFlyMusicNoteVisualizerView = new FlyMusicNoteVisualizerView(mPlayActivity);
 
         // The note view is added first, so the cover added after it draws on top.
         mVisualizerParent.addView(mFlyMusicNoteVisualizerView, noteLp);
 
-        mRotateImage = new RotateImageView(mPA);
-        int iconSize = mPA.getResources().getDimensionPixelSize(R.dimen.play_music_note_icon_size);
+        mRotateImage = new RotateImageView(mPlayActivity);
+        int iconSize = mPlayActivity.getResources().getDimensionPixelSize(R.dimen.play_music_note_icon_size);
         RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
         iconLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         mRotateImage.setResId(R.drawable.rotate_music_icon);

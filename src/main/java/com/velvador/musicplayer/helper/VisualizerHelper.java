@@ -21,8 +21,8 @@ public class VisualizerHelper implements IPlayCtrlListener {
      * Registers this helper for all playback callbacks. Every callback here is empty, so
      * subclasses override only the ones they need.
      */
-    public void setMusicCtrl(IMusicControl mc) {
-        mMusicCtrl = mc;
+    public void setMusicCtrl(IMusicControl musicCtrl) {
+        mMusicCtrl = musicCtrl;
         mMusicCtrl.registerCtrlListener(this);
     }
 

@@ -215,8 +215,8 @@ public class MusicService extends Service {
                 bindActionToPackage(next);
                 // Each button uses its own request code, so FLAG_UPDATE_CURRENT refreshes only the
                 // extras of that button's pending intent.
-                PendingIntent intent_next = PendingIntent.getBroadcast(this, 3, next, PendingIntent.FLAG_UPDATE_CURRENT);
-                mRemoteViews.setOnClickPendingIntent(R.id.id_widget_next, intent_next);
+                PendingIntent intentNext = PendingIntent.getBroadcast(this, 3, next, PendingIntent.FLAG_UPDATE_CURRENT);
+                mRemoteViews.setOnClickPendingIntent(R.id.id_widget_next, intentNext);
                 // like music
                 setNotificationLikeInfo();
 
@@ -237,29 +237,29 @@ public class MusicService extends Service {
     }
 
     private void setNotificationPlayingInfo() {
-        // While playing, the button sends "pause" and shows the pause glyph held in mPlayIcon.
-        // Otherwise it sends "play" and shows the play glyph held in mPauseIcon. Requires
+        // While playing, the button sends "pause" and shows the pause glyph held in mPauseIcon.
+        // Otherwise it sends "play" and shows the play glyph held in mPlayIcon. Requires
         // mMediaPlayer to be non-null.
         if (mMediaPlayer.isPlaying()) {
-            Intent playorpause = new Intent();
-            playorpause.setAction(Constants.ACTION_PAUSE);
-            bindActionToPackage(playorpause);
-            PendingIntent intent_play = PendingIntent.getBroadcast(this, 2, playorpause, PendingIntent.FLAG_UPDATE_CURRENT);
-            mRemoteViews.setOnClickPendingIntent(R.id.id_widget_play, intent_play);
-            if (mPlayIcon == null){
-                mPlayIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pause_white_24dp);
-            }
-            mRemoteViews.setImageViewBitmap(R.id.id_widget_play, mPlayIcon);
-        } else {
-            Intent playorpause = new Intent();
-            playorpause.setAction(Constants.ACTION_PLAY);
-            bindActionToPackage(playorpause);
-            PendingIntent intent_play = PendingIntent.getBroadcast(this, 6, playorpause, PendingIntent.FLAG_UPDATE_CURRENT);
-            mRemoteViews.setOnClickPendingIntent(R.id.id_widget_play, intent_play);
+            Intent playOrPause = new Intent();
+            playOrPause.setAction(Constants.ACTION_PAUSE);
+            bindActionToPackage(playOrPause);
+            PendingIntent intentPlay = PendingIntent.getBroadcast(this, 2, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT);
+            mRemoteViews.setOnClickPendingIntent(R.id.id_widget_play, intentPlay);
             if (mPauseIcon == null){
-                mPauseIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_play_arrow_white_24dp);
+                mPauseIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pause_white_24dp);
             }
             mRemoteViews.setImageViewBitmap(R.id.id_widget_play, mPauseIcon);
+        } else {
+            Intent playOrPause = new Intent();
+            playOrPause.setAction(Constants.ACTION_PLAY);
+            bindActionToPackage(playOrPause);
+            PendingIntent intentPlay = PendingIntent.getBroadcast(this, 6, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT);
+            mRemoteViews.setOnClickPendingIntent(R.id.id_widget_play, intentPlay);
+            if (mPlayIcon == null){
+                mPlayIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_play_arrow_white_24dp);
+            }
+            mRemoteViews.setImageViewBitmap(R.id.id_widget_play, mPlayIcon);
         }
     }
 
@@ -267,11 +267,11 @@ public class MusicService extends Service {
         Intent fav = new Intent();
         fav.setAction(Constants.ACTION_FAV);
         bindActionToPackage(fav);
-        PendingIntent intent_fav = PendingIntent.getBroadcast(this, 4, fav, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intentFav = PendingIntent.getBroadcast(this, 4, fav, PendingIntent.FLAG_UPDATE_CURRENT);
         // Requires a non-empty list with mIndex in range, and requires mLikeMusicManager, which is
         // set in onBind.
         Music music = mMusics.get(mIndex);
-        mRemoteViews.setOnClickPendingIntent(R.id.id_widget_fav, intent_fav);
+        mRemoteViews.setOnClickPendingIntent(R.id.id_widget_fav, intentFav);
         if (music != null && mLikeMusicManager.exist(music)) {
             if (mLikeIcon == null){
                 mLikeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_has_like);
@@ -301,8 +301,8 @@ public class MusicService extends Service {
         intentPlayActivity.putExtra(Constants.KEY_MUSICS, (Serializable) mMusics);
         intentPlayActivity.putExtra(Constants.KEY_PLAYING_INFO, mMusicPlay);
         intentPlayActivity.putExtra(Constants.KEY_START_FROM, Constants.VAL_MUSIC_FRAGMENT);
-        PendingIntent intent_go = PendingIntent.getActivity(MusicService.this, 5, intentPlayActivity, PendingIntent.FLAG_UPDATE_CURRENT);
-        mRemoteViews.setOnClickPendingIntent(R.id.notice, intent_go);
+        PendingIntent intentGo = PendingIntent.getActivity(MusicService.this, 5, intentPlayActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        mRemoteViews.setOnClickPendingIntent(R.id.notice, intentGo);
         mRemoteViews.setTextViewText(R.id.id_widget_music_title, currentMusic.title);
         mRemoteViews.setTextViewText(R.id.id_widget_music_artist, currentMusic.artist);
         mNotificationMusicIcon = null;

@@ -31,32 +31,32 @@ public class SmartLog {
 	/**
 	 * Every level logs under GLOBAL_TAG, with the caller's tag moved into the message as "[tag] ".
 	 */
-	public static void d(String Tag, String mesg) {
-		String msg = decorateTag(Tag) + mesg;
+	public static void d(String tag, String message) {
+		String msg = decorateTag(tag) + message;
 		Log.d(GLOBAL_TAG, msg);
 		if (DEBUG_LOCAL) {
 			writeLocalLog(formatLocalLogType("d"), msg);
 		}
 	}
 
-	public static void i(String Tag, String mesg) {
-		String msg = decorateTag(Tag) + mesg;
+	public static void i(String tag, String message) {
+		String msg = decorateTag(tag) + message;
 		Log.i(GLOBAL_TAG, msg);
 		if (DEBUG_LOCAL) {
 			writeLocalLog(formatLocalLogType("i"), msg);
 		}
 	}
 
-	public static void e(String Tag, String mesg) {
-		String msg = decorateTag(Tag) + mesg;
+	public static void e(String tag, String message) {
+		String msg = decorateTag(tag) + message;
 		Log.e(GLOBAL_TAG, msg);
 		if (DEBUG_LOCAL) {
 			writeLocalLog(formatLocalLogType("e"), msg);
 		}
 	}
 
-	public static void w(String Tag, String mesg) {
-		String msg = decorateTag(Tag) + mesg;
+	public static void w(String tag, String message) {
+		String msg = decorateTag(tag) + message;
 		Log.w(GLOBAL_TAG, msg);
 		if (DEBUG_LOCAL) {
 			writeLocalLog(formatLocalLogType("w"), msg);
@@ -75,8 +75,8 @@ public class SmartLog {
 	public static void startTime() {
 		sStartTime = System.currentTimeMillis();
 	}
-	public static void endTime(String Tag,  String msg) {
-		d(Tag, msg + " : "+ (System.currentTimeMillis() - sStartTime));
+	public static void endTime(String tag,  String msg) {
+		d(tag, msg + " : "+ (System.currentTimeMillis() - sStartTime));
 	}
 
 	/**
@@ -133,9 +133,9 @@ public class SmartLog {
 			return false;
 		}
 
-		File send = new File(LOCAL_LOG_DIR);
-		if (!send.exists()) {
-			ret = send.mkdir();
+		File logDir = new File(LOCAL_LOG_DIR);
+		if (!logDir.exists()) {
+			ret = logDir.mkdir();
 		}
 		if (!ret) {
 			return false;

@@ -27,15 +27,15 @@ public class NView extends NavigationView {
 		super(context, attrs, defStyle);
 		int count = this.getChildCount();
 		if (count >= 1) {
-			View mView = this.getChildAt(0);
-			mView.setPadding(0, 0, 0, 0);
+			View firstChild = this.getChildAt(0);
+			firstChild.setPadding(0, 0, 0, 0);
 		}
 
 		count = this.getHeaderCount();
-		View hView = null;
+		View header = null;
 		if (count >= 1) {
-			hView = this.getHeaderView(0);
-			ViewParent parent = hView.getParent();
+			header = this.getHeaderView(0);
+			ViewParent parent = header.getParent();
 			if (parent == null) {
 				return;
 			}
@@ -45,8 +45,8 @@ public class NView extends NavigationView {
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int height = metrics.heightPixels;
-		if (hView != null) {
-			ViewGroup.LayoutParams lp = hView.getLayoutParams();
+		if (header != null) {
+			ViewGroup.LayoutParams lp = header.getLayoutParams();
 			lp.height = height;
 		}
 	}

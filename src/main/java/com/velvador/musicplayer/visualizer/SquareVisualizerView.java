@@ -105,11 +105,11 @@ public class SquareVisualizerView extends BaseVisualizerView {
         super.onDraw(canvas);
         for (int i = 0; i < mWaves.size(); i++) {
             Wave wave = mWaves.get(i);
-            int left, top, mRight;
+            int left, top, right;
             // Each bar takes 8 px plus a 10 px gap. 40 bars span 720 px, so a 1080 px screen
             // leaves a 180 px margin.
             left = mMarginSide + mPartWidth * i + mWGap * i;
-            mRight = left + mPartWidth;
+            right = left + mPartWidth;
             // Bars grow upward from the baseline at y = mTotalHeight.
             top = mTotalHeight - wave.partNum * mPartHeight;
 
@@ -132,9 +132,9 @@ public class SquareVisualizerView extends BaseVisualizerView {
                 mTopPaint.setAlpha(wave.showNum * 70);
                 // The cap stays at its saved top while the bar moves, and fades as showNum counts
                 // down.
-                canvas.drawRect(left, wave.top, mRight, wave.top + 5, mTopPaint);
+                canvas.drawRect(left, wave.top, right, wave.top + 5, mTopPaint);
             }
-            canvas.drawRect(left, top, mRight, mTotalHeight, mPaint);
+            canvas.drawRect(left, top, right, mTotalHeight, mPaint);
         }
     }
 }
