@@ -55,20 +55,20 @@ public class EffectActivity extends BaseActivity {
     }
 
     private void loadDatas() {
-        Effect e = new Effect();
-        e.displayTitle = "线";
-        e.name = Constants.VAL_BONG_LINE;
-        mEffectDatas.add(e);
+        Effect lineEffect = new Effect();
+        lineEffect.displayTitle = "线";
+        lineEffect.name = Constants.VAL_BONG_LINE;
+        mEffectDatas.add(lineEffect);
 
-        Effect e1 = new Effect();
-        e1.displayTitle = "球";
-        e1.name = Constants.VAL_BONG_BALL;
-        mEffectDatas.add(e1);
+        Effect ballEffect = new Effect();
+        ballEffect.displayTitle = "球";
+        ballEffect.name = Constants.VAL_BONG_BALL;
+        mEffectDatas.add(ballEffect);
 
-        Effect e2 = new Effect();
-        e2.displayTitle = "转盘";
-        e2.name = Constants.VAL_FLY_MUSIC_NOTE;
-        mEffectDatas.add(e2);
+        Effect discEffect = new Effect();
+        discEffect.displayTitle = "转盘";
+        discEffect.name = Constants.VAL_FLY_MUSIC_NOTE;
+        mEffectDatas.add(discEffect);
 
         // Items show in the order they were added, one per row, since the grid has a single
         // column.
